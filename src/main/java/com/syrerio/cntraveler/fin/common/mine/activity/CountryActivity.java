@@ -1,0 +1,90 @@
+package com.syrerio.cntraveler.fin.common.mine.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrerio.cntraveler.fin.app.R;
+import com.syrerio.cntraveler.fin.common.activity.CNTBaseActivity;
+import com.syrerio.cntraveler.fin.common.mine.contact.CountryAdapter;
+import com.syrerio.cntraveler.fin.common.mine.contact.SideBarView;
+
+/**
+ * Country list screen with a letter side bar. Touching a letter scrolls the list to the first
+ * country under that letter and shows the letter in the tip view.
+ */
+public class CountryActivity extends CNTBaseActivity implements
+        SideBarView.LetterSelectListener {
+
+    private static final String TAG = "CountryActivity";
+    private ListView mListview;
+    private SideBarView mSideBarView;
+
+    CountryAdapter mAdapter;
+    TextView mTip;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_country);
+
+        setListener();
+        initDatas();
+    }
+
+    @Override
+    protected void initView() {
+        mListview = (ListView) findViewById(R.id.listview);
+        mSideBarView = (SideBarView) findViewById(R.id.sidebarview);
+    }
+
+    @Override
+    protected void setListener() {
+        mSideBarView.setOnLetterSelectListen(this);
+    }
+
+    private void initDatas() {
+
+    }
+
+    @Override
+    protected void onClickEvent(View v) {
+
+    }
+
+    /**
+     * Called when a letter is first touched. It jumps the list and makes the tip visible;
+     * onLetterChanged only updates the text while dragging.
+     */
+    @Override
+    public void onLetterSelected(String letter) {
+        setListviewPosition(letter);
+        mTip.setText(letter);
+        mTip.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onLetterChanged(String letter) {
+        setListviewPosition(letter);
+        mTip.setText(letter);
+    }
+
+    /**
+     * The tip is hidden once the finger leaves the side bar.
+     */
+    @Override
+    public void onLetterReleased(String letter) {
+        mTip.setVisibility(View.GONE);
+    }
+
+    /**
+     * -1 means no country starts with this letter, and the list then stays where it is.
+     */
+    private void setListviewPosition(String letter) {
+        int position = mAdapter.getFirstLetterPosition(letter);
+        if (position != -1) {
+            mListview.setSelection(position);
+        }
+    }
+}

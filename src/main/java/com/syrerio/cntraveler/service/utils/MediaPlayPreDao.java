@@ -1,0 +1,5 @@
+package com.syrerio.cntraveler.service.utils;
+
+public interface MediaPlayPreDao {
+    void videoPre(int currentPosition);
+}

@@ -1,0 +1,36 @@
+package com.syrerio.cntraveler.service.widget.customview;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MarqueeTextView extends TextView {
+    public MarqueeTextView(Context context) {
+        super(context);
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Always reporting focus keeps the marquee scrolling even when another view holds the real
+     * focus.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+
+    /**
+     * Left empty so focus loss never reaches TextView and never stops the marquee.
+     */
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+    }
+}
