@@ -52,7 +52,8 @@ public class SyrerioApp extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		stopHdmiCheck();
+		if(Globals.isSEMobileHDMI)
+			stopHdmiCheck();
 	}
 	private HDMIManager mg_hdmi;
 	private void startHdmiCheck() {

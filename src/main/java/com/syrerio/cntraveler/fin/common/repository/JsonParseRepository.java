@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.syrerio.cntraveler.fin.common.mine.views.FatherView;
 import com.syrerio.cntraveler.service.httputils.CNTHttpManager;
 import com.syrerio.cntraveler.service.httputils.HttpResponse;
-import com.syrerio.cntraveler.service.rx.impl.BasePresenterImpl;
+import com.syrerio.cntraveler.fin.common.mine.presenter.impl.BasePresenterImpl;
 import com.syrerio.cntraveler.service.utils.CntUtils;
 import com.syrerio.cntraveler.service.utils.LogUtil;
 
