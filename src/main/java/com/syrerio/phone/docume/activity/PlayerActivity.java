@@ -271,7 +271,7 @@ public class PlayerActivity extends SyrerioActivity implements
 		if (!payWindow.isShowing()) {
 			btn_play_pause.setImageResource(R.drawable.player_play);
 			payWindow.showAtLocation(
-					findViewById(R.id.pay_window), Gravity.CENTER, 0, 0);
+					(View) findViewById(R.id.pay_window), Gravity.CENTER, 0, 0);
 		}
 	}
 	private void doPay(int plan,String support) {

@@ -59,7 +59,7 @@ public class WelcomeActivity extends Activity {
 				// Message 1 arrives only after the interface URLs are loaded; user id defaults to
 				// -1 and user type to 1 when nothing is stored.
 				SharedPreferences sp = getSharedPreferences(
-						"lekandata", SharedPreferences.MODE_PRIVATE);
+						"lekandata", Context.MODE_PRIVATE);
 				Globals.SyreRioUserId = sp.getLong("syreRioUserId",
 						-1);
 				Globals.syrerioUserType = sp.getInt("syrerioUserType",
