@@ -10,6 +10,7 @@ import com.syrerio.cntraveler.fin.common.mine.views.FatherView;
 import com.syrerio.cntraveler.service.httputils.CNTHttpManager;
 import com.syrerio.cntraveler.service.httputils.HttpResponse;
 import com.syrerio.cntraveler.fin.common.mine.presenter.impl.BasePresenterImpl;
+import com.syrerio.cntraveler.fin.tv.utils.CntStatistics;
 import com.syrerio.cntraveler.service.utils.CntUtils;
 import com.syrerio.cntraveler.service.utils.LogUtil;
 
