@@ -14,7 +14,8 @@ import java.util.Set;
  * out the ads in excludeIds and those bound to other videos; cf.action answers a slot's
  * configuration (seconds before the first ad, and ad id 0 = none shown yet).
  * Pre-roll, end and banner slots get every eligible ad (played in turn); the corner slot the one
- * after the last shown (adId); pause and promotion take turns; splash the first.
+ * after the last shown (adId); pause and promotion take turns; splash the first. Ad video URLs
+ * carry their length (adTimeLength) for the player stand-in.
  */
 final class AdApi implements Api {
     static final int SPLASH = 27;
@@ -90,6 +91,11 @@ final class AdApi implements Api {
             JsonObject out = ad.deepCopy();
             for (String k : INTERNAL_KEYS) {
                 out.remove(k);
+            }
+            // The player stand-in takes a media's length from "#duration=<ms>": the ad's own.
+            String video = out.has("videoUrl") ? out.get("videoUrl").getAsString() : "";
+            if (!video.isEmpty() && !video.contains("#") && intOf(ad, "adTimeLength") > 0) {
+                out.addProperty("videoUrl", video + "#duration=" + intOf(ad, "adTimeLength") * 1000);
             }
             adList.add(out);
             ids.append(ids.length() == 0 ? "" : ",").append(intOf(ad, "adId"));

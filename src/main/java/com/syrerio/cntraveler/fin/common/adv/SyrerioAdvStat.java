@@ -198,8 +198,7 @@ public final class SyrerioAdvStat {
                 .append(Globals.gVogueCkPlatform).append("&site=12&sysv=")
                 .append(Build.VERSION.RELEASE).append("&ua=")
                 .append(Uri.encode(Build.MODEL)).append("&did=")
-                .append(Globals.gMacAddress).append("&uid=").append(userId)
-                .toString();
+                .append(Globals.gMacAddress).toString();
 
         return result;
     }

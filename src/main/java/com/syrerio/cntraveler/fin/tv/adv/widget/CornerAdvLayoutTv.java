@@ -515,7 +515,9 @@ public class CornerAdvLayoutTv extends RelativeLayout {
                     mAdPlayTimes = mImageInfo.getPlayTimes();
 
                     mImageInfo.setStatStartTime(System.currentTimeMillis());
+                    setTag(mImageInfo);
                     SyrerioAdvStat.AdvDisplayStat(29, mLastId, mVideoId, mVideoIdx, 0, mImageInfo.getStatFlag());
+                    SyrerioAdvRecorder.getInstance(getContext()).updateAdvRecord(mLastId, mAdPlayTimes);
 
                     Log.d(TAG, "onAdvInfo: id=" + id + ", displayTime=" + mCornerDisplayTime + ", mCornerIntervalTime=" + mCornerIntervalTime);
 
@@ -526,6 +528,7 @@ public class CornerAdvLayoutTv extends RelativeLayout {
                         if (mImgLst.size() == 1) {
                             if (mCornerDisplayTime > 0) {
                                 if (isCornerAdvDisplayAvailable()) {
+                                    GlideUtils.setImageViewUrl(getContext(), mCornerImage, mImgLst.get(0));
                                     setVisibility(VISIBLE);
                                     if (mPlayerTimerManager != null) {
                                         mPlayerTimerManager.setCornerAdvDisplayedTimer(mCornerDisplayTime*1000);
@@ -738,8 +741,8 @@ public class CornerAdvLayoutTv extends RelativeLayout {
     }
 
     /**
-     * Reads the ad from the view tag, not from mImageInfo, so nothing is reported unless a caller
-     * has tagged the view. Example: a start of 1000 and now at 31000 report 30000 ms watched.
+     * Reads the ad from the view tag, set by onAdvInfo. Example: a start of 1000 and now at 31000
+     * report 30000 ms watched.
      */
     private void reportAdvComplete() {
 

@@ -278,7 +278,8 @@ public class PauseAdvLayoutTv extends RelativeLayout
 		addView(mContainer, layoutParams);
 		
 		mPauseImage = (ImageView)mContainer.findViewById(R.id.pause_adv_image_id);
-		mPauseImage.setOnClickListener(mOnClickListener);
+		mCloseButton = (ImageView)mContainer.findViewById(R.id.pause_adv_close_id);
+		mCloseButton.setOnClickListener(mOnClickListener);
 		
 		mWebView = (WebView)mContainer.findViewById(R.id.pause_adv_webview_id);
 		mWebView.setWebChromeClient(new WebChromeClient());

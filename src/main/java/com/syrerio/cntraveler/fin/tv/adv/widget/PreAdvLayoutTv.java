@@ -483,6 +483,7 @@ public class PreAdvLayoutTv extends RelativeLayout {
 
         // initialize banner image view.
         mBannerImage = (ImageView)view.findViewById(R.id.pre_adv_banner_id);
+        mBannerImage.setOnClickListener(mOnClickListener);
         RelativeLayout.LayoutParams adImageParams = (LayoutParams) mBannerImage.getLayoutParams();
         adImageParams.width = IMAGE_WIDTH_FULLSCREEN;
         adImageParams.height = IMAGE_HEIGHT_FULLSCREEN;
