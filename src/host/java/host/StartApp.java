@@ -59,8 +59,11 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         server = StubServer.start(0);
+        server.setEcho(false);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // A TV is driven by its remote, not by touch.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         try {
             List<String> args = split(System.getProperty("host.args", ""));
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -231,7 +234,8 @@ public class StartApp {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             int n = server.log().size();
-            quiet = n == seen ? quiet + 1 : 0;
+            boolean busy = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            quiet = n == seen && !busy ? quiet + 1 : 0;
             seen = n;
         }
     }
