@@ -312,6 +312,7 @@ public class UserInfoManager {
                 }
                 gPhoneNum = mPhoneNumTemp;
                 gPassword = mPasswordTemp;
+                gUserPassword = mPasswordTemp;
                 if (mOnUserLoginStateChangedListener != null) {
                     mOnUserLoginStateChangedListener.onChanged();
                 }
