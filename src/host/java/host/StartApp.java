@@ -58,12 +58,12 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // A TV driven by a remote is not in touch mode, so D-pad focus reaches every focusable view.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         server = StubServer.start(0);
         server.setEcho(false);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        // A TV is driven by its remote, not by touch.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         try {
             List<String> args = split(System.getProperty("host.args", ""));
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
