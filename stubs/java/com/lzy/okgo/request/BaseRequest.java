@@ -101,15 +101,18 @@ public abstract class BaseRequest {
             return;
         }
 
-        // The OkHttp thread waits until onBefore has run on the main thread, so onBefore always
-        // comes before convertSuccess; meanwhile the call is already visible to cancelTag.
+        // The OkHttp thread waits until onBefore has run on the main thread, so onBefore comes
+        // before convertSuccess; meanwhile the call is already visible to cancelTag.
         final CountDownLatch beforeDone = new CountDownLatch(1);
         OkHttpClient.Builder clientBuilder = OkGo.getInstance().getOkHttpClient().newBuilder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         try {
-                            while (!beforeDone.await(50, TimeUnit.MILLISECONDS)) {
+                            // A main looper that stops turning (its screen or test is gone) lets
+                            // the call go on after a while, so it never holds a connection slot.
+                            long giveUp = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+                            while (!beforeDone.await(50, TimeUnit.MILLISECONDS) && System.nanoTime() < giveUp) {
                                 if (chain.call().isCanceled()) {
                                     throw new IOException("Canceled");
                                 }
