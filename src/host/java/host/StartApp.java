@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,6 +87,9 @@ public class StartApp {
             if (activity != null) {
                 intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), activity));
             }
+            // A TV is driven by its remote: its windows are not in touch mode, so views that are
+            // focusable (not only in touch mode) take focus, as on the device.
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
             open(intent);
             report("start");
             for (String step : steps) {

@@ -124,14 +124,14 @@ public class CntHomePageScrollAdapter extends BaseAdapter {
      * @return int
      */
     public int getPageCount() {
-        // Pages hold nine items: 1 page for up to 9 items, otherwise 1 + size / 9. Because size /
-        // 9 is integer division, 20 items give 1 + 2 = 3.
+        // Pages hold nine items: 1 page for up to 9 items, plus one for each further nine or part
+        // of it, so 18 items give 2 pages and 20 give 3.
         int count = 0;
         if (mList != null) {
             int size = mList.size();
             count = 1;
             if (size > 9) {
-                count += (int) Math.ceil(size / 9);
+                count += (int) Math.ceil((size - 9) / 9.0);
             }
         }
 
