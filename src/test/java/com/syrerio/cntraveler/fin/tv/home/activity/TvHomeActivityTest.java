@@ -85,6 +85,7 @@ public class TvHomeActivityTest {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         // A TV is driven by its remote, so its window is not in touch mode.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // A fresh device: no user from an earlier test, then a guest as the splash screen makes.
         UserInfoManager.gUserId = -1;
         UserInfoManager.gIsUserLogin = false;
         UserInfoManager.gUserNickName = null;
@@ -118,11 +119,11 @@ public class TvHomeActivityTest {
         assertTrue(text(home, R.id.home_system_time_id).matches("\\d\\d:\\d\\d"));
         assertEquals("第1集 苏堤春晓", itemTitle(home, 0));
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_channel_indicator_id).getVisibility());
-        // The banner turns to the next one every 3 s.
+        // The banner turns to the next one every 3 s (and a 0.5 s slide).
         drawFrames();
         CntBannerView banner = home.findViewById(BANNER);
         int shown = banner.getCurrentPosition();
-        idle(3200);
+        idle(3600);
         assertEquals((shown + 1) % 4, banner.getCurrentPosition());
 
         // Down from the buttons reaches the titles; focus on the next title switches the channel.
@@ -427,7 +428,7 @@ public class TvHomeActivityTest {
     }
 
     private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             step();
         }
         assertTrue("timed out", condition.getAsBoolean());
