@@ -60,8 +60,6 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        // A TV driven by a remote is not in touch mode, so D-pad focus reaches every focusable view.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         server = StubServer.start(0);
         server.setEcho(false);
         System.setProperty("http.proxyHost", "127.0.0.1");
