@@ -123,7 +123,7 @@ public class TvHomeActivityTest {
         drawFrames();
         CntBannerView banner = home.findViewById(BANNER);
         int shown = banner.getCurrentPosition();
-        idle(3600);
+        waitFor(() -> banner.getCurrentPosition() != shown);
         assertEquals((shown + 1) % 4, banner.getCurrentPosition());
 
         // Down from the buttons reaches the titles; focus on the next title switches the channel.
