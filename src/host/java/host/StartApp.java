@@ -61,6 +61,8 @@ public class StartApp {
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // Driven by a remote, as a TV is: not in touch mode, so D-pad focus reaches every focusable view.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         try {
             List<String> args = split(System.getProperty("host.args", ""));
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

@@ -53,6 +53,7 @@ final class ContentApi implements Api {
         router.on("/content/getVideoEpisodeList", this::getVideoEpisodeList);
         router.on("/content/getHotelList", this::getHotelList);
         router.on("/content/getTips", this::getTips);
+        router.on("/html/tips.html", this::tipsPage);
         router.on("/content/queryVideoFiles", this::queryVideoFiles);
         router.on("/content/getServiceHtml", this::getServiceHtml);
         router.on("/content/getArAudioContent", this::getArAudioContent);
@@ -433,15 +434,37 @@ final class ContentApi implements Api {
         return Json.ok(list).note(list.size() + " hotels");
     }
 
-    /** datas.html: the episode's tips, else the video's. */
+    /**
+     * datas.html: the address of the tips page (the app loads it into a WebView), or "" when the
+     * episode and the video have no tips.
+     */
     Response getTips(Request req) {
         Catalog.Video v = catalog.video(req.longParam("videoId", -1));
         Catalog.Episode e = episode(v, req.intParam("idx", 0));
         if (v == null) {
             return Json.fail(VIDEO_NOT_AVAILABLE, "视频不存在");
         }
-        String html = e != null && e.tips != null ? e.tips : v.tips;
-        return Json.ok(Json.obj("html", nonNull(html)));
+        String tips = tipsOf(v, e);
+        String url = tips.isEmpty() ? "" : catalog.host("res") + "/html/tips.html?videoId=" + v.videoId
+                + "&idx=" + (e != null ? e.idx : req.intParam("idx", 0));
+        return Json.ok(Json.obj("html", url));
+    }
+
+    /** The tips page: the episode's tips, else the video's, with the scrollUp()/scrollDown() the app calls. */
+    Response tipsPage(Request req) {
+        Catalog.Video v = catalog.video(req.longParam("videoId", -1));
+        String tips = v == null ? "" : tipsOf(v, episode(v, req.intParam("idx", 0)));
+        if (tips.isEmpty()) {
+            return Response.notFound("tips");
+        }
+        return Response.html("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + SystemApi.escape(v.name)
+                + "</title>\n<script>function scrollUp(){window.scrollBy(0,-window.innerHeight*0.8);}"
+                + "function scrollDown(){window.scrollBy(0,window.innerHeight*0.8);}</script></head>\n"
+                + "<body style=\"background:transparent;color:#e0e0e0\">\n" + tips + "\n</body></html>\n");
+    }
+
+    private static String tipsOf(Catalog.Video v, Catalog.Episode e) {
+        return nonNull(e != null && e.tips != null ? e.tips : v.tips);
     }
 
     /**
@@ -455,7 +478,8 @@ final class ContentApi implements Api {
             return Json.fail(VIDEO_NOT_AVAILABLE, "视频不可播放");
         }
         Catalog.Media m = catalog.media;
-        Map<String, Object> file = Json.obj("fileName", m.fileName, "fileSize", m.fileSize);
+        // The fragment tells the player stand-in how long the episode is (the file itself is not decoded).
+        Map<String, Object> file = Json.obj("fileName", m.fileName + "#duration=" + e.timeLen * 1000L, "fileSize", m.fileSize);
         String path = m.videoPath + v.videoId + "/" + e.idx + "/";
         return Json.ok(Json.obj(
                 "language", m.language,

@@ -270,11 +270,7 @@ public class PlaybackRecordManager {
                 mRecordList.add(0, record);
             } else {
                 mRecordList.remove(index);
-                if (index == 0){
-                    mRecordList.add(record);
-                } else {
-                    mRecordList.add(0, record);
-                }
+                mRecordList.add(0, record);
             }
         }
 

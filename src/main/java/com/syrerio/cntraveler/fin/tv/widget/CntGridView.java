@@ -230,9 +230,9 @@ public class CntGridView extends GridLayout {
     private void layoutView() {
         if (mAdapter != null) {
             int total = mAdapter.getCount();
-            // An empty adapter leaves the previous children in place.
+            // An empty adapter leaves the grid empty.
+            removeAllViews();
             if (total > 0) {
-                removeAllViews();
 
                 // 10 items over 3 lines: ceil(3.33) = 4 columns.
                 mColums = (int) Math.ceil(total / (mLines * 1.0));

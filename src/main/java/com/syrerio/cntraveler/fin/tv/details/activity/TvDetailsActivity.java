@@ -3111,7 +3111,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
         if (mVideoView != null) {
             mVideoView.seekTo(mPlayerSeekTime);
         }
-        showPlayerTimeProgress(direction);
+        showPlayerTimeProgress(true);
     }
 
 
@@ -3233,10 +3233,11 @@ public class TvDetailsActivity extends CntTvBaseActivity {
                 @Override
                 public void onInfo(int what, int extra) {
                     Log.d("TvDetailsActivity", "onInfo: what=" + what + ", extra=" + extra);
-                    // 701: buffering start, 702: buffering end
+                    // 701: buffering start, 702: buffering end. While the time overlay is up it
+                    // takes the place of the buffering view, which comes back when it hides.
                     if (what == 701) {
                         mIsBuffering = true;
-                        if (mVideoView != null && mVideoView.getVisibility() != View.VISIBLE) {
+                        if (mPlayerFullScreenTime != null && mPlayerFullScreenTime.getVisibility() != View.VISIBLE) {
                             cancelFaovoritiesToast();
                             showBufferingView(true);
                         }

@@ -134,7 +134,7 @@ public class CntFavoriteButton extends LinearLayout {
 			mImage.setImageResource(R.drawable.level_details_favorite_video_button_tv);
 			addView(mImage, lp_image);
 			mText = new TextView(context);
-			mText.setTextColor(context.getResources().getColor(R.color.selector_blues_whiten_text_color_tv));
+			mText.setTextColor(context.getResources().getColorStateList(R.color.selector_blues_whiten_text_color_tv));
 			LinearLayout.LayoutParams lp_text = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			addView(mText, lp_text);
 			setFavorities(FAVOURITIES_NOT);

@@ -1,0 +1,34 @@
+package com.syrerio.cntraveler.fin.tv.database;
+
+import static org.junit.Assert.assertEquals;
+
+import com.syrerio.cntraveler.fin.common.UserInfoManager;
+import com.syrerio.cntraveler.fin.tv.database.bean.PlaybackRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackRecordManagerTest {
+
+    @Test
+    public void aGuestsRecordsKeepOnePerEpisodeNewestFirst() {
+        UserInfoManager.gIsUserLogin = false;
+        PlaybackRecordManager.destroy();
+        PlaybackRecordManager manager = PlaybackRecordManager.getInstance();
+        manager.setPlaybackRecord(new PlaybackRecord(1001, 1, 1000, 1500000));
+        manager.setPlaybackRecord(new PlaybackRecord(1002, 1, 2000, 1320000));
+        manager.setPlaybackRecord(new PlaybackRecord(1001, 1, 5000, 1500000));
+
+        final List<PlaybackRecord> records = new ArrayList<PlaybackRecord>();
+        manager.getPlaybackRecords(list -> records.addAll(list));
+        assertEquals(2, records.size());
+        assertEquals(1001, records.get(0).getVideoId());
+        assertEquals(5000, records.get(0).getStopTime());
+        assertEquals(1002, records.get(1).getVideoId());
+    }
+}
