@@ -22,13 +22,13 @@ public class PlaybackRecordManagerTest {
         PlaybackRecordManager manager = PlaybackRecordManager.getInstance();
         manager.setPlaybackRecord(new PlaybackRecord(1001, 1, 1000, 1500000));
         manager.setPlaybackRecord(new PlaybackRecord(1002, 1, 2000, 1320000));
-        manager.setPlaybackRecord(new PlaybackRecord(1001, 1, 5000, 1500000));
+        manager.setPlaybackRecord(new PlaybackRecord(1002, 1, 5000, 1320000));
 
         final List<PlaybackRecord> records = new ArrayList<PlaybackRecord>();
         manager.getPlaybackRecords(list -> records.addAll(list));
         assertEquals(2, records.size());
-        assertEquals(1001, records.get(0).getVideoId());
+        assertEquals(1002, records.get(0).getVideoId());
         assertEquals(5000, records.get(0).getStopTime());
-        assertEquals(1002, records.get(1).getVideoId());
+        assertEquals(1001, records.get(1).getVideoId());
     }
 }

@@ -422,7 +422,19 @@ public class TvDetailsActivityTest {
         controller = Robolectric.buildActivity(TvDetailsActivity.class, intent).setup();
         activity = controller.get();
         until("playback", () -> player().isPlaying());
-        step(200);
+        settle();
+    }
+
+    /** Until the backend has seen no request for a while, so every answer has arrived. */
+    private void settle() throws InterruptedException {
+        int quiet = 0;
+        for (int seen = server.logSize(); quiet < 3; ) {
+            Thread.sleep(40);
+            step(100);
+            int now = server.logSize();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+        }
     }
 
     private void pause() {
