@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +61,8 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         server = StubServer.start(0);
+        // A TV: driven by the D-pad, so not in touch mode (the first focusable view gets focus).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         try {
@@ -136,12 +140,14 @@ public class StartApp {
             cls = found.get(0).activityInfo.name;
         }
         if (!stack.isEmpty()) {
-            stack.peek().pause().stop();
+            stack.peek().windowFocusChanged(false).pause().stop();
         }
         Class<? extends Activity> type = Class.forName(cls).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
         stack.push(c);
         c.setup();
+        // The window gets the focus once it shows, as the system gives it.
+        c.windowFocusChanged(true);
         System.out.println("[host] started " + cls);
     }
 
@@ -189,11 +195,31 @@ public class StartApp {
         settle();
     }
 
+    /** The dialog showing over the activity, if any: it has the keys then. */
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
     /** A remote key press: down then up, with D-pad focus moves as the view root makes them. */
     private void key(Activity a, int code) {
         long now = android.os.SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
         KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0);
+        Dialog d = dialog();
+        if (d != null) {
+            View f = d.getWindow().getDecorView().findFocus();
+            if (!d.dispatchKeyEvent(down) && f != null && code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_RIGHT) {
+                int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT
+                        ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : View.FOCUS_DOWN;
+                View next = f.focusSearch(dir);
+                if (next != null) {
+                    next.requestFocus(dir);
+                }
+            }
+            d.dispatchKeyEvent(up);
+            return;
+        }
         if (!a.dispatchKeyEvent(down)) {
             int dir = 0;
             switch (code) {
@@ -259,10 +285,10 @@ public class StartApp {
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
-                done.pause().stop().destroy();
+                done.windowFocusChanged(false).pause().stop().destroy();
                 System.out.println("[host] finished " + done.get().getClass().getName());
                 if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+                    stack.peek().restart().resume().windowFocusChanged(true);
                 }
                 changed = true;
             }
@@ -292,6 +318,13 @@ public class StartApp {
             System.out.println("activity: " + a.getClass().getName());
             List<String> texts = new ArrayList<>();
             texts(decor, texts);
+            Dialog d = dialog();
+            if (d != null) {
+                List<String> dialogTexts = new ArrayList<>();
+                texts(d.getWindow().getDecorView(), dialogTexts);
+                texts.add("dialog: " + dialogTexts);
+                f = d.getWindow().getDecorView().findFocus();
+            }
             System.out.println("texts: " + texts);
             System.out.println("focused: " + describe(f));
             File dir = new File("target/host");
@@ -299,7 +332,14 @@ public class StartApp {
             File png = new File(dir, String.format("step-%02d.png", shot++));
             if (decor.getWidth() > 0 && decor.getHeight() > 0) {
                 Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-                decor.draw(new Canvas(bmp));
+                Canvas canvas = new Canvas(bmp);
+                decor.draw(canvas);
+                if (d != null) {
+                    View dd = d.getWindow().getDecorView();
+                    canvas.drawColor(0x99000000);
+                    canvas.translate((decor.getWidth() - dd.getWidth()) / 2f, (decor.getHeight() - dd.getHeight()) / 2f);
+                    dd.draw(canvas);
+                }
                 try (FileOutputStream out = new FileOutputStream(png)) {
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }

@@ -268,6 +268,8 @@ public class PlaybackRecordsFragment extends TvBaseFragment {
     private List<AlbumInfo> getAlbumList(List<PlaybackRecord> records) {
         List<AlbumInfo> albumList = null;
         if (records != null) {
+            // The newest record of this list, not of an earlier one, sets the current week.
+            mCurrentTime = 0L;
             int len = records.size();
             albumList = new ArrayList<>();
             LongSparseArray<AlbumInfo> list0 = new LongSparseArray<>();
@@ -370,9 +372,12 @@ public class PlaybackRecordsFragment extends TvBaseFragment {
         if (mCurrentTime > 0) {
             calendar.setTime(new Date(mCurrentTime));
         }
-        int currentweek = calendar.get(Calendar.WEEK_OF_YEAR);
+        // Weeks are compared by their first day, so that they also compare across years.
+        long currentweek = getWeekStart(calendar);
+        calendar.add(Calendar.WEEK_OF_YEAR, -1);
+        long lastweek = calendar.getTimeInMillis();
         calendar.setTime(new Date(timeparam));
-        int weektime = calendar.get(Calendar.WEEK_OF_YEAR);
+        long weektime = getWeekStart(calendar);
 
         Log.d(TAG, "compareWeekTime: mCurrentTime=" + mCurrentTime
                 + ", time=" + timeparam + ", currentWeek=" + currentweek
@@ -383,11 +388,23 @@ public class PlaybackRecordsFragment extends TvBaseFragment {
         } else if (weektime == currentweek) {
             return 0;
         }
-        if ((weektime + 1) == currentweek) {
+        if (weektime == lastweek) {
             return 1;
         } else {
             return 2;
         }
+    }
+
+    /**
+     * Moves the calendar to the start (first day, 00:00) of its week and returns that time.
+     */
+    private static long getWeekStart(Calendar calendar) {
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+        return calendar.getTimeInMillis();
     }
 
     private ArrayList<JsonEpisodeList> getPlayerEpisodeList() {
@@ -492,6 +509,7 @@ public class PlaybackRecordsFragment extends TvBaseFragment {
         if (mRecordsListAdapter != null) {
             mRecordsListAdapter.setList(null);
         }
+        showEmptyView(true);
     }
 
     /**
