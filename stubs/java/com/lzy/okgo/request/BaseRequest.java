@@ -109,10 +109,13 @@ public abstract class BaseRequest {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         try {
-                            // A main looper that stops turning (its screen or test is gone) lets
-                            // the call go on after a while, so it never holds a connection slot.
+                            // A main looper that stops turning (its screen or test is gone) gets
+                            // the call cancelled after a while, so it never holds a connection slot.
                             long giveUp = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
-                            while (!beforeDone.await(50, TimeUnit.MILLISECONDS) && System.nanoTime() < giveUp) {
+                            while (!beforeDone.await(50, TimeUnit.MILLISECONDS)) {
+                                if (System.nanoTime() > giveUp) {
+                                    chain.call().cancel();
+                                }
                                 if (chain.call().isCanceled()) {
                                     throw new IOException("Canceled");
                                 }
