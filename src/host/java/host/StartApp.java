@@ -194,6 +194,7 @@ public class StartApp {
         long now = android.os.SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
         KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0);
+        leaveTouchMode(a);
         if (!a.dispatchKeyEvent(down)) {
             int dir = 0;
             switch (code) {
@@ -212,6 +213,18 @@ public class StartApp {
             }
         }
         a.dispatchKeyEvent(up);
+    }
+
+    /** A remote key takes the window out of touch mode, as on a device (lists then show their selection). */
+    private static void leaveTouchMode(Activity a) {
+        try {
+            Object root = a.getWindow().getDecorView().getViewRootImpl();
+            java.lang.reflect.Method ensure = root.getClass().getDeclaredMethod("ensureTouchMode", boolean.class);
+            ensure.setAccessible(true);
+            ensure.invoke(root, false);
+        } catch (Exception e) {
+            System.out.println("[host] cannot leave touch mode: " + e);
+        }
     }
 
     /** Lets the app settle: main looper idled, background requests finished, starts followed. */

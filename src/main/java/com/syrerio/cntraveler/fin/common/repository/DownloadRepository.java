@@ -76,7 +76,6 @@ public class DownloadRepository extends BasePresenterImpl {
 
                     @Override
                     public void onError(Throwable e) {
-                        // the download listener reports failures with a null throwable
                         LogUtil.d(TAG, "onError Throwable = " + e);
                         if (callback != null) {
                             callback.onError();
@@ -118,7 +117,7 @@ public class DownloadRepository extends BasePresenterImpl {
     }
     /**
      * Download events map onto the subscriber: complete goes to onCompleted, error goes to
-     * onError(null) and progress goes to onNext. A cancel emits nothing, so no callback fires
+     * onError and progress goes to onNext. A cancel emits nothing, so no callback fires
      * after it.
      */
     public Observable<Object> getObservableData(final String url, final Object url2) {
@@ -135,7 +134,8 @@ public class DownloadRepository extends BasePresenterImpl {
 
                         @Override
                         public void onError() {
-                            subscriber.onError(null);
+                            // Not null: observeOn would deliver a null error as completion.
+                            subscriber.onError(new IOException("download failed: " + url));
                         }
 
                         @Override

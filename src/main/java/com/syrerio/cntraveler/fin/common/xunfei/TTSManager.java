@@ -42,7 +42,7 @@ public class TTSManager {
     private boolean mIsTtsServerReady = false;
     /**
      * Set when startTts runs before onInit succeeds. onInit then consumes it and starts with
-     * mTtsText.
+     * mTtsText, which that startTts kept.
      */
     private boolean mStartTtsAfterServerReady = false;
     /**
@@ -156,7 +156,7 @@ public class TTSManager {
 
     /**
      * Any current speech is stopped first, so null or empty text acts as a plain stop. Before the
-     * server is ready nothing is spoken, and only a deferred start is flagged.
+     * server is ready nothing is spoken; the text is kept and a deferred start is flagged.
      */
     public void startTts(String text) {
         if (mIsTtsServerReady) {
@@ -261,6 +261,8 @@ public class TTSManager {
                 }
             }
         } else {
+            // Kept so onInit speaks it once the engine is ready.
+            mTtsText = text;
             mStartTtsAfterServerReady = true;
         }
     }

@@ -7,8 +7,14 @@ import android.widget.TextView;
 
 import com.syrerio.cntraveler.fin.app.R;
 import com.syrerio.cntraveler.fin.common.activity.CNTBaseActivity;
+import com.syrerio.cntraveler.fin.common.mine.contact.CompareSort;
+import com.syrerio.cntraveler.fin.common.mine.contact.Country;
 import com.syrerio.cntraveler.fin.common.mine.contact.CountryAdapter;
 import com.syrerio.cntraveler.fin.common.mine.contact.SideBarView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Country list screen with a letter side bar. Touching a letter scrolls the list to the first
@@ -37,6 +43,7 @@ public class CountryActivity extends CNTBaseActivity implements
     protected void initView() {
         mListview = (ListView) findViewById(R.id.listview);
         mSideBarView = (SideBarView) findViewById(R.id.sidebarview);
+        mTip = (TextView) findViewById(R.id.country_tip_id);
     }
 
     @Override
@@ -44,8 +51,20 @@ public class CountryActivity extends CNTBaseActivity implements
         mSideBarView.setOnLetterSelectListen(this);
     }
 
+    /**
+     * Fills the list from the country_list resource ("letter|name" items), ordered by letter.
+     */
     private void initDatas() {
+        List<Country> countries = new ArrayList<Country>();
+        for (String item : getResources().getStringArray(R.array.country_list)) {
+            int bar = item.indexOf('|');
+            countries.add(new Country(item.substring(bar + 1), item.substring(0, bar)));
+        }
+        Collections.sort(countries, new CompareSort());
 
+        mAdapter = new CountryAdapter(this);
+        mAdapter.setData(countries);
+        mListview.setAdapter(mAdapter);
     }
 
     @Override

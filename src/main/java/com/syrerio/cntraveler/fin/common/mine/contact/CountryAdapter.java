@@ -60,7 +60,8 @@ public class CountryAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_country_item, null);
-            holder.tvTitle = (TextView) convertView.findViewById(android.support.design.R.id.title);
+            holder.tvItem = (RelativeLayout) convertView;
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
             holder.tvName = (TextView) convertView.findViewById(R.id.country_name);
             holder.tvCode = (TextView) convertView.findViewById(R.id.country_code);
             convertView.setTag(holder);
