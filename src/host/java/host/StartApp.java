@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -194,8 +196,10 @@ public class StartApp {
         long now = android.os.SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
         KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0);
-        leaveTouchMode(a);
-        if (!a.dispatchKeyEvent(down)) {
+        // a showing dialog has the keys, as its window is on top
+        Dialog d = dialog();
+        leaveTouchMode(d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView());
+        if (!(d != null ? d.dispatchKeyEvent(down) : a.dispatchKeyEvent(down))) {
             int dir = 0;
             switch (code) {
                 case KeyEvent.KEYCODE_DPAD_UP: dir = View.FOCUS_UP; break;
@@ -204,7 +208,7 @@ public class StartApp {
                 case KeyEvent.KEYCODE_DPAD_RIGHT: dir = View.FOCUS_RIGHT; break;
                 default: break;
             }
-            View focused = a.getWindow().getDecorView().findFocus();
+            View focused = (d != null ? d.getWindow() : a.getWindow()).getDecorView().findFocus();
             if (dir != 0 && focused != null) {
                 View next = focused.focusSearch(dir);
                 if (next != null) {
@@ -212,13 +216,23 @@ public class StartApp {
                 }
             }
         }
-        a.dispatchKeyEvent(up);
+        if (d != null) {
+            d.dispatchKeyEvent(up);
+        } else {
+            a.dispatchKeyEvent(up);
+        }
+    }
+
+    /** The dialog showing on top of the app, or null. */
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
     }
 
     /** A remote key takes the window out of touch mode, as on a device (lists then show their selection). */
-    private static void leaveTouchMode(Activity a) {
+    private static void leaveTouchMode(View decor) {
         try {
-            Object root = a.getWindow().getDecorView().getViewRootImpl();
+            Object root = decor.getViewRootImpl();
             java.lang.reflect.Method ensure = root.getClass().getDeclaredMethod("ensureTouchMode", boolean.class);
             ensure.setAccessible(true);
             ensure.invoke(root, false);
@@ -306,13 +320,28 @@ public class StartApp {
             List<String> texts = new ArrayList<>();
             texts(decor, texts);
             System.out.println("texts: " + texts);
+            Dialog d = dialog();
+            if (d != null) {
+                List<String> dialogTexts = new ArrayList<>();
+                texts(d.getWindow().getDecorView(), dialogTexts);
+                System.out.println("dialog: " + dialogTexts);
+                f = d.getWindow().getDecorView().findFocus();
+            }
             System.out.println("focused: " + describe(f));
             File dir = new File("target/host");
             dir.mkdirs();
             File png = new File(dir, String.format("step-%02d.png", shot++));
             if (decor.getWidth() > 0 && decor.getHeight() > 0) {
                 Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-                decor.draw(new Canvas(bmp));
+                Canvas canvas = new Canvas(bmp);
+                decor.draw(canvas);
+                if (d != null) {
+                    // dimmed screen, the dialog's window in the middle
+                    View dd = d.getWindow().getDecorView();
+                    canvas.drawColor(0x99000000);
+                    canvas.translate((decor.getWidth() - dd.getWidth()) / 2f, (decor.getHeight() - dd.getHeight()) / 2f);
+                    dd.draw(canvas);
+                }
                 try (FileOutputStream out = new FileOutputStream(png)) {
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }

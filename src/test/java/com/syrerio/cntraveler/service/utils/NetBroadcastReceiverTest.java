@@ -1,0 +1,53 @@
+package com.syrerio.cntraveler.service.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.syrerio.cntraveler.fin.app.R;
+import com.syrerio.cntraveler.fin.common.activity.CntTvBaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetBroadcastReceiverTest {
+
+    /** The system's connectivity change reaches an open TV screen (their common base) as "netWorkState". */
+    @Test
+    public void lostConnectionIsRelayedAndTheScreenShowsTheNetworkDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(CntTvBaseActivity.class).setup();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent relayed = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("netWorkState".equals(i.getAction())) {
+                relayed = i;
+            }
+        }
+        assertNotNull(relayed);
+        assertFalse(relayed.getBooleanExtra("netState", true));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.string_network_not_available),
+                ((TextView) dialog.findViewById(R.id.info_dialog_message_id)).getText().toString());
+    }
+}
