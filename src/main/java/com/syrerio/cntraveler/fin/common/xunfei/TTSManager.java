@@ -54,7 +54,8 @@ public class TTSManager {
     private OnTTSListener mOnTTSListener = null;
 
     /**
-     * Only logs package additions. Registration is controlled by broadcastRegister.
+     * On a package addition (the speech component being installed) speaks again the text that
+     * could not be spoken. Registration is controlled by broadcastRegister.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -69,6 +70,7 @@ public class TTSManager {
             }
             if (action.equalsIgnoreCase(Intent.ACTION_PACKAGE_ADDED)) {
                 Log.d(TAG, "onReceive: ACTION_PACKAGE_ADDED, data=" + intent.getDataString());
+                restartTts();
             }
         }
     };
@@ -148,6 +150,8 @@ public class TTSManager {
     public void broadcastRegister(boolean register) {
         if (register) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            // package broadcasts carry the package as "package:" data
+            filter.addDataScheme("package");
             mContext.registerReceiver(mBroadcastReceiver, filter);
         } else {
             mContext.unregisterReceiver(mBroadcastReceiver);
