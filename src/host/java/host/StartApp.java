@@ -66,8 +66,6 @@ public class StartApp {
         server.setEcho(false);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        // Driven by a remote, as a TV is: not in touch mode, so D-pad focus reaches every focusable view.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         try {
             List<String> args = split(System.getProperty("host.args", ""));
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -201,32 +199,15 @@ public class StartApp {
         settle();
     }
 
-    /** The dialog showing over the activity, if any: it has the keys then. */
-    private static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
     /** A remote key press: down then up, with D-pad focus moves as the view root makes them. */
     private void key(Activity a, int code) {
         long now = android.os.SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
         KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0);
+        // a showing dialog has the keys, as its window is on top
         Dialog d = dialog();
-        if (d != null) {
-            View f = d.getWindow().getDecorView().findFocus();
-            if (!d.dispatchKeyEvent(down) && f != null && code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_RIGHT) {
-                int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT
-                        ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : View.FOCUS_DOWN;
-                View next = f.focusSearch(dir);
-                if (next != null) {
-                    next.requestFocus(dir);
-                }
-            }
-            d.dispatchKeyEvent(up);
-            return;
-        }
-        if (!a.dispatchKeyEvent(down)) {
+        leaveTouchMode(d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView());
+        if (!(d != null ? d.dispatchKeyEvent(down) : a.dispatchKeyEvent(down))) {
             int dir = 0;
             switch (code) {
                 case KeyEvent.KEYCODE_DPAD_UP: dir = View.FOCUS_UP; break;
@@ -235,7 +216,7 @@ public class StartApp {
                 case KeyEvent.KEYCODE_DPAD_RIGHT: dir = View.FOCUS_RIGHT; break;
                 default: break;
             }
-            View focused = a.getWindow().getDecorView().findFocus();
+            View focused = (d != null ? d.getWindow() : a.getWindow()).getDecorView().findFocus();
             if (dir != 0 && focused != null) {
                 View next = focused.focusSearch(dir);
                 if (next != null) {
@@ -243,7 +224,29 @@ public class StartApp {
                 }
             }
         }
-        a.dispatchKeyEvent(up);
+        if (d != null) {
+            d.dispatchKeyEvent(up);
+        } else {
+            a.dispatchKeyEvent(up);
+        }
+    }
+
+    /** The dialog showing on top of the app, or null. */
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** A remote key takes the window out of touch mode, as on a device (lists then show their selection). */
+    private static void leaveTouchMode(View decor) {
+        try {
+            Object root = decor.getViewRootImpl();
+            java.lang.reflect.Method ensure = root.getClass().getDeclaredMethod("ensureTouchMode", boolean.class);
+            ensure.setAccessible(true);
+            ensure.invoke(root, false);
+        } catch (Exception e) {
+            System.out.println("[host] cannot leave touch mode: " + e);
+        }
     }
 
     /** Lets the app settle: main looper idled, background requests finished, starts followed. */

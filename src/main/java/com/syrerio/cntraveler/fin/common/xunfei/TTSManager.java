@@ -42,7 +42,7 @@ public class TTSManager {
     private boolean mIsTtsServerReady = false;
     /**
      * Set when startTts runs before onInit succeeds. onInit then consumes it and starts with
-     * mTtsText.
+     * mTtsText, which that startTts kept.
      */
     private boolean mStartTtsAfterServerReady = false;
     /**
@@ -54,7 +54,8 @@ public class TTSManager {
     private OnTTSListener mOnTTSListener = null;
 
     /**
-     * Only logs package additions. Registration is controlled by broadcastRegister.
+     * On a package addition (the speech component being installed) speaks again the text that
+     * could not be spoken. Registration is controlled by broadcastRegister.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -69,6 +70,7 @@ public class TTSManager {
             }
             if (action.equalsIgnoreCase(Intent.ACTION_PACKAGE_ADDED)) {
                 Log.d(TAG, "onReceive: ACTION_PACKAGE_ADDED, data=" + intent.getDataString());
+                restartTts();
             }
         }
     };
@@ -148,6 +150,8 @@ public class TTSManager {
     public void broadcastRegister(boolean register) {
         if (register) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            // package broadcasts carry the package as "package:" data
+            filter.addDataScheme("package");
             mContext.registerReceiver(mBroadcastReceiver, filter);
         } else {
             mContext.unregisterReceiver(mBroadcastReceiver);
@@ -156,7 +160,7 @@ public class TTSManager {
 
     /**
      * Any current speech is stopped first, so null or empty text acts as a plain stop. Before the
-     * server is ready nothing is spoken, and only a deferred start is flagged.
+     * server is ready nothing is spoken; the text is kept and a deferred start is flagged.
      */
     public void startTts(String text) {
         if (mIsTtsServerReady) {
@@ -261,6 +265,8 @@ public class TTSManager {
                 }
             }
         } else {
+            // Kept so onInit speaks it once the engine is ready.
+            mTtsText = text;
             mStartTtsAfterServerReady = true;
         }
     }
