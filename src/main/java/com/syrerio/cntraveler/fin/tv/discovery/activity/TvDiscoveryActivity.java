@@ -724,8 +724,9 @@ public class TvDiscoveryActivity extends CntTvBaseActivity {
                 @Override
                 public void onItemClick(int position, String data) {
                     if (mInput != null) {
-                        // setText here is not guarded by mInputDisableTextWatcher. A non-empty tag
-                        // therefore also starts an association lookup alongside the tag search.
+                        // setText triggers the text watcher; skip the association lookup for this
+                        // change, as for a chosen suggestion, so no dropdown covers the results.
+                        mInputDisableTextWatcher = true;
                         mInput.setText(data);
                     }
                     CntStatistics.clickDiscoveryTagsItem(data);
