@@ -191,6 +191,13 @@ public class StartApp {
 
     /** A remote key press: down then up, with D-pad focus moves as the view root makes them. */
     private void key(Activity a, int code) {
+        // A key leaves touch mode, as the view root does for key input (NATIVE graphics starts the
+        // window in touch mode, where nextFocus links skip views not focusable in touch mode).
+        View decor = a.getWindow().getDecorView();
+        if (decor.isInTouchMode()) {
+            View current = decor.findFocus();
+            (current != null ? current : decor).requestFocusFromTouch();
+        }
         long now = android.os.SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
         KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0);
