@@ -42,7 +42,8 @@ import stubserver.StubServer;
  * "host.args":
  *   [--activity CLASS | --action ACTION] [--extra NAME=[int:|long:|bool:]VALUE ...] STEP ...
  * Steps: remote keys by name (DPAD_UP, DPAD_CENTER, BACK, MENU, MEDIA_PLAY_PAUSE, any KEYCODE_
- * name without the prefix), type:TEXT into the focused field, click:VIEW_ID_NAME, wait:SECONDS.
+ * name without the prefix), type:TEXT into the focused field, click:VIEW_ID_NAME (a tap, also in the
+ * screen's dialogs and popups; click:VIEW_ID_NAME@N taps the N-th, e.g. a list row), wait:SECONDS.
  * After the start and after each step it prints the foreground activity, its visible texts and
  * the focused view, writes target/host/step-N.png and shows what the backend stand-in logged.
  */
@@ -55,6 +56,7 @@ public class StartApp {
     private StubServer server;
     private int logShown = 0;
     private int shot = 0;
+    private int toastsShown = 0;
 
     @Test
     public void run() throws Exception {
@@ -171,12 +173,28 @@ public class StartApp {
                 System.out.println("[host] no text field has focus");
             }
         } else if (step.startsWith("click:")) {
-            int id = a.getResources().getIdentifier(step.substring(6), "id", a.getPackageName());
-            View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+            // click:ID taps the first shown view with that id, click:ID@N the N-th (list rows).
+            String name = step.substring(6);
+            int nth = 1;
+            if (name.contains("@")) {
+                nth = Integer.parseInt(name.substring(name.indexOf('@') + 1));
+                name = name.substring(0, name.indexOf('@'));
+            }
+            int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+            if (id == 0) {
+                id = a.getResources().getIdentifier(name, "id", "android");
+            }
+            List<View> found = new ArrayList<>();
+            for (View root : windows(a)) {
+                if (id != 0) {
+                    withId(root, id, found);
+                }
+            }
+            View v = found.size() >= nth ? found.get(nth - 1) : null;
             if (v == null) {
                 System.out.println("[host] no view " + step.substring(6));
             } else {
-                v.performClick();
+                tap(v);
             }
         } else {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + step);
@@ -187,6 +205,59 @@ public class StartApp {
             key(a, code);
         }
         settle();
+    }
+
+    /** The top activity's windows, topmost first: its dialogs and popups, then its own. */
+    private static List<View> windows(Activity a) {
+        List<View> out = new ArrayList<>();
+        List<View> all = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View root = all.get(i);
+            android.content.Context c = root.getContext();
+            while (c != a && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (c == a && root.isShown() && root != a.getWindow().getDecorView()) {
+                out.add(root);
+            }
+        }
+        out.add(a.getWindow().getDecorView());
+        return out;
+    }
+
+    private static void withId(View v, int id, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                withId(g.getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** A touch on the middle of v (down, then up) through its window, as a finger gives it. */
+    private static void tap(View v) {
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            v.performClick();
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     /** A remote key press: down then up, with D-pad focus moves as the view root makes them. */
@@ -294,12 +365,37 @@ public class StartApp {
             texts(decor, texts);
             System.out.println("texts: " + texts);
             System.out.println("focused: " + describe(f));
+            for (View w : windows(a)) {
+                if (w != decor) {
+                    List<String> wt = new ArrayList<>();
+                    texts(w, wt);
+                    System.out.println("window: " + wt);
+                }
+            }
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            if (toasts > toastsShown) {
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+            toastsShown = toasts;
             File dir = new File("target/host");
             dir.mkdirs();
             File png = new File(dir, String.format("step-%02d.png", shot++));
             if (decor.getWidth() > 0 && decor.getHeight() > 0) {
                 Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-                decor.draw(new Canvas(bmp));
+                Canvas canvas = new Canvas(bmp);
+                decor.draw(canvas);
+                List<View> ws = windows(a);
+                for (int k = ws.size() - 2; k >= 0; k--) {
+                    View w = ws.get(k);
+                    android.graphics.Rect at = new android.graphics.Rect();
+                    android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) w.getLayoutParams();
+                    android.view.Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(),
+                            new android.graphics.Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+                    canvas.save();
+                    canvas.translate(at.left, at.top);
+                    w.draw(canvas);
+                    canvas.restore();
+                }
                 try (FileOutputStream out = new FileOutputStream(png)) {
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }

@@ -45,6 +45,8 @@ public final class Catalog {
     /** Ads as written in the file: AdInfo keys plus templateId, type and optional videoIds. */
     JsonArray ads = new JsonArray();
     List<AdConfig> adConfigs = new ArrayList<AdConfig>();
+    /** The phone app's data, read by PhoneApi. */
+    JsonObject phone;
 
     /** Update XML values (version below the app's versionName means "no update"). */
     static final class Update {

@@ -57,6 +57,7 @@ public final class StubServer {
                 new ContentApi(state),
                 new UserApi(state),
                 new AdApi(state),
+                new PhoneApi(state),
                 new StatApi(),
                 new ResApi(state)));
         for (Api api : apis) {

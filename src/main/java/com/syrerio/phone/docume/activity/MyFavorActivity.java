@@ -98,6 +98,7 @@ public class MyFavorActivity extends Activity {
 
 	protected void onResume() {
 		super.onResume();
+		Globals.playerType = 5;
 	}
 
 	protected void onDestroy() {

@@ -382,7 +382,7 @@ public class PlayerActivity extends SyrerioActivity implements
 		Bundle bundle1 = getIntent().getExtras();
 		movieId = Long.parseLong(bundle1.getString("movieId"));
 		videoType = bundle1.getInt("type");
-		Flag = bundle1.getInt("FLAG");
+		FLAG = bundle1.getInt("FLAG");
 		q_flag = bundle1.getInt("qflag");
 		qid = bundle1.getString("qid");
 		tagId = bundle1.getLong("tagId");
@@ -1470,7 +1470,7 @@ private void updateUserStatus() {
     if (mv_data != null) {
 		String request_update ="http://" + Globals.SyreRioApiUrl
         			+ "/insertUserWatchedVideo.action?videoId="+mv_data.videoId+"&idx=" + mv_idx
-        			+ "&timeLen="+cd+"&stopTime="+cp+"&totalTime="+(count*time_send_data/1000)+"&vol="+currentVolume+"&userId=" + Globals.SyreRioUserId
+        			+ "&timeLen="+cd+"&stopTime="+cp+"&totalTime="+(count*time_thread/1000)+"&vol="+currentVolume+"&userId=" + Globals.SyreRioUserId
                     + "&site=6&version=" + Globals.Version
         			+"&s=2&did="+Globals.Did
         			+ WelcomeActivity.COOKIE;

@@ -66,6 +66,7 @@ public class UserfinishActivity extends Activity implements OnClickListener{
 
 		back.setOnClickListener(this);
 		register.setOnClickListener(this);
+		findViewById(R.id.register_agreement_text).setOnClickListener(this);
 
 		userName = (EditText) findViewById(R.id.username);
 		passWord = (EditText) findViewById(R.id.password);
@@ -206,7 +207,7 @@ public class UserfinishActivity extends Activity implements OnClickListener{
 			intent = new Intent(getApplicationContext(), RegisterAgreementActivity.class);
 			startActivity(intent);
 			break;
-		case R.id.back_home:
+		case R.id.back:
 			Utils.addStatistics(getApplicationContext(),"navigation","android-phone-login&regisition-regisition-returnhome");
 			Utils.backHome(this);			
 			break;
