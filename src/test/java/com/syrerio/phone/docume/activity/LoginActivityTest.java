@@ -1,0 +1,59 @@
+package com.syrerio.phone.docume.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.syrerio.Globals;
+import com.syrerio.phone.PhoneTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class LoginActivityTest extends PhoneTest {
+
+	private SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("lekandata", Context.MODE_PRIVATE);
+	}
+
+	@Test
+	public void signingInKeepsTheUserAndTheAccountCentreShowsIt() {
+		startApp();
+		signIn("docume_vip", "member2024");
+		assertEquals("登录成功", toast());
+		assertTrue(texts().containsAll(java.util.Arrays.asList("用户ID：2002", "付费会员", "退出登录")));
+		assertEquals(2002, prefs().getLong("syreRioUserId", -1));
+		assertEquals(2, prefs().getInt("syrerioUserType", 0));
+	}
+
+	@Test
+	public void aWrongPasswordOrAnEmptyNameKeepsTheLoginScreen() {
+		startApp();
+		tap(R.id.main_mecenter);
+		tap(R.id.me_login);
+		tap(R.id.login_btn);
+		assertEquals("用户名不能为空", toast());
+		assertFalse(log().contains("login.action"));
+
+		type(R.id.login_username, "docume_user");
+		type(R.id.login_password, "wrong-one");
+		tap(R.id.login_btn);
+		waitFor(() -> "用户名或密码错误".equals(toast()));
+		assertTrue(top() instanceof LoginActivity);
+		assertEquals(-1, Globals.SyreRioUserId);
+		assertEquals(-1, prefs().getLong("syreRioUserId", -1));
+	}
+
+	@Test
+	public void signingOutForgetsTheUser() {
+		startApp();
+		signIn("docume_user", "watch2024");
+		tap(R.id.me_login);
+		assertTrue(texts().containsAll(java.util.Arrays.asList("未登录", "登录")));
+		assertEquals(-1, Globals.SyreRioUserId);
+		assertEquals(-1, prefs().getLong("syreRioUserId", 0));
+	}
+}

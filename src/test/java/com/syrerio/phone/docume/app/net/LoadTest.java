@@ -1,0 +1,54 @@
+package com.syrerio.phone.docume.app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.syrerio.phone.bean.PayPlanList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadTest {
+	private StubServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = StubServer.start(0);
+		server.setEcho(false);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private long asked(String path, String answer) {
+		return server.log().stream().filter(l -> l.contains(path) && l.contains("-> " + answer)).count();
+	}
+
+	@Test
+	public void anAnswerOnTheFirstTryIsParsedIntoTheBeansClass() {
+		PayPlanList plans = new PayPlanList();
+		plans.setUrl("api.vodsite.example");
+		PayPlanList got = (PayPlanList) new Load().LoadData(plans);
+		assertEquals(1, got.getStatus());
+		assertEquals(11, got.getList().get(0).getPlanId());
+		assertEquals(1, asked("/queryPayPlanList.action", "200"));
+	}
+
+	@Test
+	public void aFailingRequestIsTriedSixTimesThenGivesNull() {
+		PayPlanList plans = new PayPlanList();
+		plans.setUrl("platform.vodsite.example");
+		assertNull(new Load().LoadData(plans));
+		assertEquals(6, asked("/queryPayPlanList.action", "404"));
+	}
+}
