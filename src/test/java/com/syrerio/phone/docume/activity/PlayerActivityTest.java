@@ -48,6 +48,13 @@ public class PlayerActivityTest extends PhoneTest {
 		assertTrue(PlayerActivity.vv.isPlaying());
 		tap(R.id.sliding_btn);
 		assertTrue(texts().containsAll(java.util.Arrays.asList("第2集 迁徙", "第3集 新生")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		long at = PlayerActivity.vv.getCurrentPosition();
+		tap(R.id.btn_play_hd);
+		tap(R.id.player_high);
+		playing();
+		assertTrue(log().contains("/docume/3001/1/cn/video.ssm/high.m3u8"));
+		assertTrue("HD goes on from the same place", PlayerActivity.vv.getCurrentPosition() >= at);
 
 		tap(R.id.btn_play_next);
 		waitFor(() -> texts().contains("高原之春 第2集 迁徙"));
