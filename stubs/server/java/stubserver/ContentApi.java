@@ -478,8 +478,9 @@ final class ContentApi implements Api {
             return Json.fail(VIDEO_NOT_AVAILABLE, "视频不可播放");
         }
         Catalog.Media m = catalog.media;
-        // The fragment tells the player stand-in how long the episode is (the file itself is not decoded).
-        Map<String, Object> file = Json.obj("fileName", m.fileName + "#duration=" + e.timeLen * 1000L, "fileSize", m.fileSize);
+        // The playlist under this name is as long as the episode (ResApi); the player stand-in and
+        // the downloader both read it, so the name is the plain file name.
+        Map<String, Object> file = Json.obj("fileName", m.fileName, "fileSize", m.fileSize);
         String path = m.videoPath + v.videoId + "/" + e.idx + "/";
         return Json.ok(Json.obj(
                 "language", m.language,

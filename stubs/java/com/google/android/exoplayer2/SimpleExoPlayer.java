@@ -5,7 +5,9 @@
  *   file (file: or no scheme) that does not exist is a source error instead: the source's event
  *   listener and the player listeners are told, and the player goes back to STATE_IDLE.
  * - The duration comes from the media Uri: a "duration=<ms>" entry in its fragment or query (e.g.
- *   ".../movie.mp4#duration=15000"), else DEFAULT_DURATION_MS. It is known from STATE_READY on.
+ *   ".../movie.mp4#duration=15000"); else, for an http(s) HLS playlist (".m3u8"), the sum of its
+ *   #EXTINF entries, fetched when buffering ends; else DEFAULT_DURATION_MS. It is known from
+ *   STATE_READY on.
  * - While READY with playWhenReady set, the position advances with SystemClock.uptimeMillis().
  * - When the position reaches the duration: STATE_ENDED, or with a repeat mode a jump back to 0
  *   (onPositionDiscontinuity, DISCONTINUITY_REASON_PERIOD_TRANSITION).
@@ -36,9 +38,13 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.regex.Matcher;
@@ -439,7 +445,10 @@ public class SimpleExoPlayer implements Player {
         return null;
     }
 
-    /** "duration=<ms>" from the fragment, else from the query, else DEFAULT_DURATION_MS. */
+    /**
+     * "duration=<ms>" from the fragment, else from the query, else the length of an http(s) HLS
+     * playlist, else DEFAULT_DURATION_MS.
+     */
     private static long parseDurationMs(Uri uri) {
         String[] parts = {uri.getEncodedFragment(), uri.getEncodedQuery()};
         for (String part : parts) {
@@ -458,7 +467,52 @@ public class SimpleExoPlayer implements Player {
                 }
             }
         }
+        String scheme = uri.getScheme();
+        String path = uri.getPath();
+        if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                && path != null && path.endsWith(".m3u8")) {
+            long playlist = playlistDurationMs(uri.toString());
+            if (playlist > 0) {
+                return playlist;
+            }
+        }
         return DEFAULT_DURATION_MS;
+    }
+
+    /** The sum of the playlist's #EXTINF entries in ms, or 0 when it has none or cannot be read. */
+    private static long playlistDurationMs(String url) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(10000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return 0;
+            }
+            double seconds = 0;
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    line = line.trim();
+                    if (line.startsWith("#EXTINF:")) {
+                        String value = line.substring(8);
+                        int comma = value.indexOf(',');
+                        try {
+                            seconds += Double.parseDouble((comma >= 0 ? value.substring(0, comma) : value).trim());
+                        } catch (NumberFormatException e) {
+                            // a malformed entry adds nothing
+                        }
+                    }
+                }
+            }
+            return Math.round(seconds * 1000);
+        } catch (IOException e) {
+            return 0;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 
     /** Tracks, outputs on, picture size: once per media, before it turns ready. */

@@ -180,7 +180,7 @@ public class TvDetailsActivityTest {
 
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
-        until("episode 2 plays", () -> logged("queryVideoFiles?videoId=1001&idx=2") && player().isPlaying());
+        until("episode 2 plays", plays(1001, 2, 1420));
         assertEquals("第2集 曲院风荷", text(R.id.player_title_id));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1420));
@@ -257,7 +257,7 @@ public class TvDetailsActivityTest {
 
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
-        until("relative plays", () -> logged("queryVideoFiles?videoId=1002&idx=1") && player().isPlaying());
+        until("relative plays", plays(1002, 1, 1320));
         assertEquals("成都·慢生活", text(R.id.details_video_tag_id));
         assertTrue(view(R.id.details_player_container_id).hasFocus());
 
@@ -265,7 +265,7 @@ public class TvDetailsActivityTest {
         assertTrue(strip().getChildAt(0).hasFocus());
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
-        until("episode 2 plays", () -> logged("queryVideoFiles?videoId=1002&idx=2") && player().isPlaying());
+        until("episode 2 plays", plays(1002, 2, 1280));
         assertEquals("选集 2/3", text(R.id.details_episode_list_label_id));
     }
 
@@ -362,7 +362,7 @@ public class TvDetailsActivityTest {
         assertTrue(episodeRow(2).hasFocus());
         press(KeyEvent.KEYCODE_DPAD_UP);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
-        until("episode 2 plays", () -> logged("queryVideoFiles?videoId=1002&idx=2") && player().isPlaying());
+        until("episode 2 plays", plays(1002, 2, 1280));
         assertTrue(view(R.id.player_next_button_id).isEnabled());
 
         int requests = server.logSize();
@@ -494,6 +494,15 @@ public class TvDetailsActivityTest {
         }
         List<String> log = server.log();
         fail("timed out waiting for " + what + "; server log ends: " + log.subList(Math.max(0, log.size() - 12), log.size()));
+    }
+
+    /**
+     * The episode's files were asked for and the player plays them. Until their answer has been
+     * handled the player goes on with the episode before, so the media is told by its length.
+     */
+    private BooleanSupplier plays(long vid, int idx, int seconds) {
+        return () -> logged("queryVideoFiles?videoId=" + vid + "&idx=" + idx) && player().isPlaying()
+                && player().getDuration() == seconds * 1000;
     }
 
     private boolean logged(String part) {
