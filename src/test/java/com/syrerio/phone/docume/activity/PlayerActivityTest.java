@@ -46,6 +46,8 @@ public class PlayerActivityTest extends PhoneTest {
 		assertFalse(PlayerActivity.vv.isPlaying());
 		tap(R.id.btn_play_pause);
 		assertTrue(PlayerActivity.vv.isPlaying());
+		// The episode button shows once the episode list has come in.
+		waitFor(() -> find(R.id.sliding_btn) != null);
 		tap(R.id.sliding_btn);
 		assertTrue(texts().containsAll(java.util.Arrays.asList("第2集 迁徙", "第3集 新生")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
