@@ -28,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.lzy.okgo.OkGo;
 import com.syrerio.cntraveler.fin.app.R;
 import com.syrerio.cntraveler.fin.common.UserInfoManager;
+import com.syrerio.cntraveler.fin.common.adv.SyrerioAdvRecorder;
 import com.syrerio.cntraveler.fin.common.repository.beans.struct.JsonEpisodeList;
 import com.syrerio.cntraveler.fin.tv.database.PlaybackRecordManager;
 import com.syrerio.cntraveler.fin.tv.database.bean.PlaybackRecord;
@@ -117,6 +118,25 @@ public class TvDetailsActivityTest {
         until("watched", () -> logged("/user/userWatchedVideo.action?userId=-1&videoId=1001&idx=1"));
         assertEquals(1500 * 1000, player().getDuration());
         assertTrue(view(R.id.details_player_container_id).hasFocus());
+    }
+
+    /** The pre-roll as the page joins it: the ads play in the page's player, then the episode's files are asked for. */
+    @Test
+    public void preRollAdsPlayInThePagePlayerBeforeTheEpisode() throws Exception {
+        Globals.gHasAdv = true;
+        Globals.gLakanAdvReportUrl = "http://apollo.vendor.example";
+        SyrerioAdvRecorder.onRecycled();
+        controller = Robolectric.buildActivity(TvDetailsActivity.class,
+                new Intent(DETAILS).putExtra("vid", 1001L).putExtra("vidx", 1)).setup();
+        activity = controller.get();
+        until("pre-roll", () -> view(R.id.pre_adv_container_id) != null
+                && view(R.id.pre_adv_container_id).getVisibility() == View.VISIBLE && player().isPlaying());
+        assertFalse(logged("queryVideoFiles?videoId=1001"));
+
+        until("the episode after the ads", plays(1001, 1, 1500));
+        assertEquals(View.GONE, view(R.id.pre_adv_container_id).getVisibility());
+        assertTrue(logged("/2?tid=26&adid=2601"));
+        assertTrue(logged("/2?tid=26&adid=2602"));
     }
 
     @Test
