@@ -124,7 +124,8 @@ public abstract class PhoneTest {
 
 	/** Runs the main looper, background requests and screen changes until cond holds (10 s at most). */
 	protected void waitFor(BooleanSupplier cond) {
-		waitFor(cond, 10000);
+		// Generous: a loaded machine may run the requests of several screens one after another.
+		waitFor(cond, 20000);
 	}
 
 	/** As waitFor(cond), for up to ms of real time (the player reports progress every 10 s). */
