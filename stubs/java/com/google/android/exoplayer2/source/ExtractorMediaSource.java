@@ -22,16 +22,12 @@ public final class ExtractorMediaSource implements MediaSource {
     }
 
     private final Uri uri;
-    private final DataSource.Factory dataSourceFactory;
-    private final ExtractorsFactory extractorsFactory;
     private final Handler eventHandler;
     private final EventListener eventListener;
 
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory,
                                 Handler eventHandler, EventListener eventListener) {
         this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
-        this.extractorsFactory = extractorsFactory;
         this.eventHandler = eventHandler;
         this.eventListener = eventListener;
     }

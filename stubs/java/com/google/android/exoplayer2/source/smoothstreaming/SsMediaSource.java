@@ -16,8 +16,6 @@ import java.io.IOException;
 public final class SsMediaSource implements MediaSource {
 
     private final Uri manifestUri;
-    private final DataSource.Factory manifestDataSourceFactory;
-    private final SsChunkSource.Factory chunkSourceFactory;
     private final Handler eventHandler;
     private final AdaptiveMediaSourceEventListener eventListener;
 
@@ -25,8 +23,6 @@ public final class SsMediaSource implements MediaSource {
                          SsChunkSource.Factory chunkSourceFactory, Handler eventHandler,
                          AdaptiveMediaSourceEventListener eventListener) {
         this.manifestUri = manifestUri;
-        this.manifestDataSourceFactory = manifestDataSourceFactory;
-        this.chunkSourceFactory = chunkSourceFactory;
         this.eventHandler = eventHandler;
         this.eventListener = eventListener;
     }
