@@ -159,11 +159,6 @@ public class SpeechSynthesizer {
         mListener = null;
     }
 
-    /** Whether an utterance is under way, paused or not. */
-    public boolean isSpeaking() {
-        return mSpeaking;
-    }
-
     /** Stops speaking and drops pending events (a pending onInit too). */
     public boolean destroy() {
         stopSpeaking();

@@ -10,7 +10,6 @@ import java.util.Map;
 
 public class MobclickAgent {
 	private static final String TAG = "MobclickAgent";
-	private static boolean debug = false;
 
 	/** Would install the crash reporter for the app; here it only notes the call. */
 	public static void onError(Context context) {
@@ -18,7 +17,6 @@ public class MobclickAgent {
 	}
 
 	public static void setDebugMode(boolean debugMode) {
-		debug = debugMode;
 		Log.i(TAG, "setDebugMode " + debugMode);
 	}
 
@@ -30,10 +28,6 @@ public class MobclickAgent {
 	/** Start of a page session. */
 	public static void onResume(Context context) {
 		Log.i(TAG, "onResume " + name(context));
-	}
-
-	public static boolean isDebugMode() {
-		return debug;
 	}
 
 	private static String name(Context context) {

@@ -14,12 +14,9 @@ public class MediaPlayer {
 	public static final int MEDIA_INFO_BUFFERING_END = 702;
 	public static final int MEDIA_INFO_DOWNLOAD_RATE_CHANGED = 901;
 
-	private final Context context;
-	private boolean stopped;
 	private boolean released;
 
 	public MediaPlayer(Context context) {
-		this.context = context;
 	}
 
 	/** Stops playback; stopping a released player is an error, as for any media player. */
@@ -27,7 +24,6 @@ public class MediaPlayer {
 		if (released) {
 			throw new IllegalStateException("stop() after release()");
 		}
-		stopped = true;
 		Log.i(TAG, "stop");
 	}
 
@@ -35,10 +31,6 @@ public class MediaPlayer {
 	public void release() {
 		released = true;
 		Log.i(TAG, "release");
-	}
-
-	public boolean isReleased() {
-		return released;
 	}
 
 	public interface OnCompletionListener {

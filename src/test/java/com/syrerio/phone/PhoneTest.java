@@ -72,8 +72,6 @@ public abstract class PhoneTest {
 		Globals.vid = 0;
 		Globals.qid = "0";
 		WelcomeActivity.COOKIE = null;
-		MainActivity.instance = null;
-		MeCenterActivity.instance = null;
 		MovieDetailsActivity.instance = null;
 		FindFunPointActivity.instance = null;
 		VideoListActivity.instance = null;

@@ -11,8 +11,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Callbacks of one request. Every method except convertSuccess runs on the Android main thread;
- * convertSuccess runs on the OkHttp thread that received the response. Order:
+ * Callbacks of one request. onBefore runs on the thread that calls execute, convertSuccess on the
+ * OkHttp thread that received the response, every other method on the Android main thread. Order:
  * success: onBefore, convertSuccess, onSuccess, onAfter(t, null);
  * failure: onBefore, parseError, onError, [REQUEST_FAILED_READ_CACHE: onCacheSuccess or
  * onCacheError], onAfter(cached t or null, e).

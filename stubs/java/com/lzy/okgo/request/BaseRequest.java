@@ -16,12 +16,10 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -29,12 +27,12 @@ import okhttp3.Response;
 /**
  * One request. execute() sends it asynchronously (OkHttp enqueue) and reports, in this order:
  * <ul>
- * <li>onBefore on the main thread; the request is sent only after it has run;</li>
+ * <li>onBefore on the calling thread, before the request is enqueued;</li>
  * <li>success (2xx and convertSuccess returned): convertSuccess on the OkHttp thread, then
  * onSuccess and onAfter(result, null) on the main thread;</li>
  * <li>failure (no connection, non-2xx status, convertSuccess threw, bad url/header): parseError,
  * onError, then in REQUEST_FAILED_READ_CACHE mode onCacheSuccess(kept answer) or onCacheError,
- * then onAfter(kept answer or null, e), all on the main thread.</li>
+ * then onAfter(kept answer or null, e), on the main thread.</li>
  * </ul>
  * A request cancelled through OkGo.cancelTag reports nothing more.
  */
@@ -78,6 +76,7 @@ public abstract class BaseRequest {
 
     /** Sends the request; see the class comment for the callbacks and their order. */
     public <T> void execute(final AbsCallback<T> callback) {
+        callback.onBefore(this);
         final Request request;
         try {
             Request.Builder builder = new Request.Builder().url(url).tag(tag);
@@ -94,38 +93,13 @@ public abstract class BaseRequest {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onBefore(BaseRequest.this);
                     deliverFailure(callback, null, null, e);
                 }
             });
             return;
         }
 
-        // The OkHttp thread waits until onBefore has run on the main thread, so onBefore comes
-        // before convertSuccess; meanwhile the call is already visible to cancelTag.
-        final CountDownLatch beforeDone = new CountDownLatch(1);
-        OkHttpClient.Builder clientBuilder = OkGo.getInstance().getOkHttpClient().newBuilder()
-                .addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Chain chain) throws IOException {
-                        try {
-                            // A main looper that stops turning (its screen or test is gone) gets
-                            // the call cancelled after a while, so it never holds a connection slot.
-                            long giveUp = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
-                            while (!beforeDone.await(50, TimeUnit.MILLISECONDS)) {
-                                if (System.nanoTime() > giveUp) {
-                                    chain.call().cancel();
-                                }
-                                if (chain.call().isCanceled()) {
-                                    throw new IOException("Canceled");
-                                }
-                            }
-                        } catch (InterruptedException e) {
-                            throw new IOException("Canceled", e);
-                        }
-                        return chain.proceed(chain.request());
-                    }
-                });
+        OkHttpClient.Builder clientBuilder = OkGo.getInstance().getOkHttpClient().newBuilder();
         if (connTimeOut > 0) {
             clientBuilder.connectTimeout(connTimeOut, TimeUnit.MILLISECONDS)
                     .readTimeout(connTimeOut, TimeUnit.MILLISECONDS)
@@ -133,17 +107,6 @@ public abstract class BaseRequest {
         }
         // newBuilder shares the dispatcher and connection pool of the shared client
         Call call = clientBuilder.build().newCall(request);
-
-        Runnable before = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    callback.onBefore(BaseRequest.this);
-                } finally {
-                    beforeDone.countDown();
-                }
-            }
-        };
 
         call.enqueue(new Callback() {
             @Override
@@ -182,12 +145,6 @@ public abstract class BaseRequest {
                 postSuccess(callback, call, response, result);
             }
         });
-
-        if (onMainThread()) {
-            before.run();
-        } else {
-            mainHandler().post(before);
-        }
     }
 
     private static void runOnMain(Runnable r) {

@@ -37,10 +37,7 @@ public abstract class GsonAjax {
 		while (host.endsWith("/")) {
 			host = host.substring(0, host.length() - 1);
 		}
-		StringBuilder sb = new StringBuilder();
-		if (!host.startsWith("http://") && !host.startsWith("https://")) {
-			sb.append("http://");
-		}
+		StringBuilder sb = new StringBuilder("http://");
 		sb.append(host).append(path).append('?');
 		boolean first = true;
 		for (Map.Entry<String, String> e : params.entrySet()) {

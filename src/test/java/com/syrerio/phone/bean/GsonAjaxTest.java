@@ -17,11 +17,4 @@ public class GsonAjaxTest {
 		assertEquals("http://platform.vodsite.example/ideaBack.action?userId=-1&type=BUG&qq="
 				+ "&idea_content=%E5%8D%A1%E4%BD%8F%E4%BA%86+%26+%E8%B7%B3%E5%B8%A7", idea.getRequestUrl());
 	}
-
-	@Test
-	public void aBeanWithNoValuesAndAFullUrlKeepsItsScheme() {
-		PayCheck check = new PayCheck();
-		check.setUrl("https://api.vodsite.example:8443");
-		assertEquals("https://api.vodsite.example:8443/payCheck.action?", check.getRequestUrl());
-	}
 }

@@ -1,6 +1,5 @@
 package com.syrerio.phone.docume.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,12 +15,8 @@ import com.syrerio.phone.docume.utils.Utils;
 /**
  * Home screen of the phone app: one tile per part (film library, interest points, free trial,
  * favourites, account centre, ordering). Back asks before leaving the app (SyrerioActivity).
- * Screens going "home" start this screen anew and finish themselves, so a new home screen
- * finishes the one left underneath, and only one stays open.
  */
 public class MainActivity extends SyrerioActivity implements OnClickListener {
-	/** The open home screen, if any. */
-	public static Activity instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,10 +26,6 @@ public class MainActivity extends SyrerioActivity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.phone_main);
 		AppManager.getAppManager().addActivity(this);
-		if (instance != null && instance != this) {
-			instance.finish();
-		}
-		instance = this;
 		((TextView) findViewById(R.id.title_name)).setText("纪录片");
 		findViewById(R.id.main_videolist).setOnClickListener(this);
 		findViewById(R.id.main_findfun).setOnClickListener(this);
@@ -89,9 +80,6 @@ public class MainActivity extends SyrerioActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		AppManager.getAppManager().pop(this);
-		if (instance == this) {
-			instance = null;
-		}
 		super.onDestroy();
 	}
 }

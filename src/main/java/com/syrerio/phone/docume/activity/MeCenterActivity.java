@@ -2,7 +2,6 @@ package com.syrerio.phone.docume.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.syrerio.Globals;
 import com.syrerio.phone.docume.tools.AppManager;
@@ -18,14 +16,12 @@ import com.syrerio.phone.docume.utils.Utils;
 
 /**
  * Account centre: the user's id and membership, and the way to personal data, password change,
- * ordering, favourites, feedback and signing in or out. Personal data and password change need an
+ * ordering, favourites, feedback and signing in. Personal data and password change need an
  * account, so without one they lead to the login screen. The screens opened from here return by
- * starting this screen anew, so a new one finishes the one left underneath. Back goes home.
+ * starting this screen anew. Back goes home.
  */
 public class MeCenterActivity extends Activity implements OnClickListener {
-	/** The open account centre, if any. */
-	public static Activity instance;
-	private TextView userId, userType, login;
+	private TextView userId, userType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,21 +31,16 @@ public class MeCenterActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.phone_me_center);
 		AppManager.getAppManager().addActivity(this);
-		if (instance != null && instance != this) {
-			instance.finish();
-		}
-		instance = this;
 		((TextView) findViewById(R.id.title_name)).setText("个人中心");
 		userId = (TextView) findViewById(R.id.me_user_id);
 		userType = (TextView) findViewById(R.id.me_user_type);
-		login = (TextView) findViewById(R.id.me_login);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.me_personal).setOnClickListener(this);
 		findViewById(R.id.me_change_password).setOnClickListener(this);
 		findViewById(R.id.me_order).setOnClickListener(this);
 		findViewById(R.id.me_myfavor).setOnClickListener(this);
 		findViewById(R.id.me_ideaback).setOnClickListener(this);
-		login.setOnClickListener(this);
+		findViewById(R.id.me_login).setOnClickListener(this);
 	}
 
 	@Override
@@ -61,13 +52,7 @@ public class MeCenterActivity extends Activity implements OnClickListener {
 	}
 
 	private void showUser() {
-		if (Globals.SyreRioUserId == -1) {
-			userId.setText("未登录");
-			login.setText("登录");
-		} else {
-			userId.setText("用户ID：" + Globals.SyreRioUserId);
-			login.setText("退出登录");
-		}
+		userId.setText(Globals.SyreRioUserId == -1 ? "未登录" : "用户ID：" + Globals.SyreRioUserId);
 		userType.setText(Globals.syrerioUserType == 2 ? "付费会员" : "普通用户");
 	}
 
@@ -94,11 +79,7 @@ public class MeCenterActivity extends Activity implements OnClickListener {
 			open(IdeaBackActivity.class);
 			break;
 		case R.id.me_login:
-			if (Globals.SyreRioUserId == -1) {
-				open(LoginActivity.class);
-			} else {
-				logout();
-			}
+			open(LoginActivity.class);
 			break;
 		default:
 			break;
@@ -107,19 +88,6 @@ public class MeCenterActivity extends Activity implements OnClickListener {
 
 	private void open(Class<?> screen) {
 		startActivity(new Intent(this, screen));
-	}
-
-	/** Forgets the account on this device; the app goes on as a guest. */
-	private void logout() {
-		Globals.SyreRioUserId = -1;
-		Globals.syrerioUserType = 1;
-		Globals.syrerioUserName = null;
-		SharedPreferences.Editor editor = getSharedPreferences("lekandata", MODE_PRIVATE).edit();
-		editor.putLong("syreRioUserId", -1);
-		editor.putInt("syrerioUserType", 1);
-		editor.commit();
-		Toast.makeText(this, "已退出登录", Toast.LENGTH_SHORT).show();
-		showUser();
 	}
 
 	private void goHome() {
@@ -139,9 +107,6 @@ public class MeCenterActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		AppManager.getAppManager().pop(this);
-		if (instance == this) {
-			instance = null;
-		}
 		super.onDestroy();
 	}
 }

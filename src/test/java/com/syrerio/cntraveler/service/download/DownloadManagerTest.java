@@ -31,10 +31,14 @@ public class DownloadManagerTest extends ServicesTestBase {
 
     @Before
     public void freshManager() throws Exception {
-        // the manager is a process-wide singleton that loads its list from the database once
+        // the manager is a process-wide singleton that loads its list from the database once,
+        // and the database is opened once, on the application of the test that first used it
         Field instance = DownloadManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field helper = DownloadDBManager.class.getDeclaredField("mHelper");
+        helper.setAccessible(true);
+        helper.set(DownloadDBManager.INSTANCE, null);
         manager = DownloadManager.getInstance();
     }
 

@@ -26,7 +26,6 @@ public class ChangePassWordActivityTest extends PhoneTest {
 		assertEquals("修改成功!", toast());
 
 		tap(R.id.me_login);
-		tap(R.id.me_login);
 		type(R.id.login_username, "docume_user");
 		type(R.id.login_password, "newpass88");
 		tap(R.id.login_btn);

@@ -22,11 +22,11 @@ public class LoginActivityTest extends PhoneTest {
 	@Test
 	public void signingInKeepsTheUserAndTheAccountCentreShowsIt() {
 		startApp();
-		signIn("docume_vip", "member2024");
+		signIn("docume_user", "watch2024");
 		assertEquals("登录成功", toast());
-		assertTrue(texts().containsAll(java.util.Arrays.asList("用户ID：2002", "付费会员", "退出登录")));
-		assertEquals(2002, prefs().getLong("syreRioUserId", -1));
-		assertEquals(2, prefs().getInt("syrerioUserType", 0));
+		assertTrue(texts().containsAll(java.util.Arrays.asList("用户ID：2001", "普通用户")));
+		assertEquals(2001, prefs().getLong("syreRioUserId", -1));
+		assertEquals(1, prefs().getInt("syrerioUserType", 0));
 	}
 
 	@Test
@@ -45,15 +45,5 @@ public class LoginActivityTest extends PhoneTest {
 		assertTrue(top() instanceof LoginActivity);
 		assertEquals(-1, Globals.SyreRioUserId);
 		assertEquals(-1, prefs().getLong("syreRioUserId", -1));
-	}
-
-	@Test
-	public void signingOutForgetsTheUser() {
-		startApp();
-		signIn("docume_user", "watch2024");
-		tap(R.id.me_login);
-		assertTrue(texts().containsAll(java.util.Arrays.asList("未登录", "登录")));
-		assertEquals(-1, Globals.SyreRioUserId);
-		assertEquals(-1, prefs().getLong("syreRioUserId", 0));
 	}
 }

@@ -83,6 +83,7 @@ public class OrderServiceActivityTest extends PhoneTest {
 	}
 
 	@Test
+	@Config(shadows = PaidResultChecker.class)
 	public void backGoesWhereOrderingWasOpenedFrom() {
 		startApp();
 		tap(R.id.main_order);
@@ -100,16 +101,13 @@ public class OrderServiceActivityTest extends PhoneTest {
 		tap(R.id.back);
 		assertTrue("from personal data", top() instanceof PersonalDataActivity);
 
-		back();
-		tap(R.id.me_login);
-		tap(R.id.me_login);
-		type(R.id.login_username, "docume_vip");
-		type(R.id.login_password, "member2024");
-		tap(R.id.login_btn);
-		waitFor(() -> Globals.syrerioUserType == 2);
 		open(new Intent(top(), MovieDetailsActivity.class).putExtra("flag", 2).putExtra("videoId", 3003));
 		waitFor(() -> texts().contains("第1集 出关"));
 		open(new Intent(top(), OrderServiceActivity.class).putExtra("flag", 2).putExtra("videoId", 3003));
+		waitFor(() -> width(R.id.paytype_1) == 360);
+		tap(R.id.paytype_1);
+		tap(R.id.pay_zhifubao);
+		waitFor(() -> "支付成功".equals(toast()));
 		back();
 		assertTrue("a member goes back to fresh details", top() instanceof MovieDetailsActivity);
 		assertEquals(3003, top().getIntent().getIntExtra("videoId", 0));

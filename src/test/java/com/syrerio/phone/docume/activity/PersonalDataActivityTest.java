@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.syrerio.Globals;
+import com.syrerio.phone.PaidResultChecker;
 import com.syrerio.phone.PhoneTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
 
 public class PersonalDataActivityTest extends PhoneTest {
 
@@ -29,17 +35,23 @@ public class PersonalDataActivityTest extends PhoneTest {
 	}
 
 	@Test
+	@Config(shadows = PaidResultChecker.class)
 	public void aMemberSeesTheNameAndTheEndDateAndAnEndedMembershipIsShownAsSuch() {
 		startApp();
-		signIn("docume_vip", "member2024");
+		signIn("docume_user", "watch2024");
+		tap(R.id.me_order);
+		waitFor(() -> ((BitmapDrawable) ((ImageView) top().findViewById(R.id.paytype_1)).getDrawable()).getBitmap().getWidth() == 360);
+		tap(R.id.paytype_1);
+		tap(R.id.pay_zhifubao);
+		waitFor(() -> "支付成功".equals(toast()));
+		back();
 		tap(R.id.me_personal);
 		waitFor(() -> texts().contains("付费会员"));
-		assertEquals("docume_vip", text(R.id.uname));
-		assertEquals("2099-12-31", text(R.id.textView5));
+		assertEquals("docume_user", text(R.id.uname));
+		assertEquals(LocalDate.now().plusDays(30).toString(), text(R.id.textView5));
 		assertFalse(texts().contains("完善信息"));
 
 		back();
-		tap(R.id.me_login);
 		tap(R.id.me_login);
 		type(R.id.login_username, "docume_old");
 		type(R.id.login_password, "expired2024");

@@ -198,7 +198,8 @@ public final class SyrerioAdvStat {
                 .append(Globals.gVogueCkPlatform).append("&site=12&sysv=")
                 .append(Build.VERSION.RELEASE).append("&ua=")
                 .append(Uri.encode(Build.MODEL)).append("&did=")
-                .append(Globals.gMacAddress).toString();
+                .append(Globals.gMacAddress).append("&uid=").append(userId)
+                .toString();
 
         return result;
     }

@@ -51,8 +51,6 @@ public enum DownloadDBManager {
 	private static final String WHERE_TASK_KEY = COLUMN_TASK_KEY + " = ?";
 
 	private DownloadOpenHelper mHelper;
-	/** The application mHelper was opened on. */
-	private Context mApp;
 
 	/**
 	 * Every stored record in the order it was first stored. The list is synchronized, since the
@@ -119,8 +117,7 @@ public enum DownloadDBManager {
 	}
 
 	/**
-	 * Opens the database on first use, on the application context. It is opened again if the
-	 * application instance changes (as between host tests, each of which gets a new one).
+	 * Opens the database on first use, on the application context.
 	 *
 	 * @throws IllegalStateException when the application has not been created yet
 	 */
@@ -129,12 +126,8 @@ public enum DownloadDBManager {
 		if (app == null) {
 			throw new IllegalStateException("DownloadDBManager used before the application was created");
 		}
-		if (mHelper == null || mApp != app) {
-			if (mHelper != null) {
-				mHelper.close();
-			}
+		if (mHelper == null) {
 			mHelper = new DownloadOpenHelper(app.getApplicationContext());
-			mApp = app;
 		}
 		return mHelper.getWritableDatabase();
 	}

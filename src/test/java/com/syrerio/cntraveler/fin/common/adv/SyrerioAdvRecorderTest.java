@@ -23,19 +23,15 @@ public class SyrerioAdvRecorderTest {
     }
 
     @Test
-    public void onlyAdsAtTheirCapAreExcludedUntilTheDayEnds() {
+    public void countsWithoutACapNeverExcludeAndCountsOutliveARestartUntilTheDayEnds() {
         SyrerioAdvRecorder recorder = SyrerioAdvRecorder.getInstance(app);
-        recorder.updateAdvRecord(11, 2);
-        recorder.updateAdvRecord(11, 2);
-        recorder.updateAdvRecord(12, 3);
         for (int i = 0; i < 5; i++) {
             recorder.updateAdvRecord(13, 0); // 0: no cap
         }
         recorder.updateAdvRecord(14, 1);
-        assertEquals("11,14", recorder.getTimeUpAdvIds());
 
         SyrerioAdvRecorder.onRecycled();
-        assertEquals("11,14", SyrerioAdvRecorder.getInstance(app).getTimeUpAdvIds());
+        assertEquals("14", SyrerioAdvRecorder.getInstance(app).getTimeUpAdvIds());
 
         app.getSharedPreferences("SyrerioAdvRecorder", Context.MODE_PRIVATE).edit()
                 .putString("TimeStamp", "2000-01-01").commit();

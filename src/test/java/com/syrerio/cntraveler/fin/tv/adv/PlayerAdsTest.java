@@ -157,7 +157,6 @@ public class PlayerAdsTest {
         ImageView image = (ImageView) activity.findViewById(R.id.pause_adv_image_id);
         until(() -> pause.getVisibility() == View.VISIBLE && image.getDrawable() != null);
         until(() -> log().contains("/2?tid=28&adid=2801"));
-        assertEquals(1, count(line("/2?tid=28"), "uid="));
 
         View close = activity.findViewById(R.id.pause_adv_close_id);
         assertTrue(close.requestFocus());

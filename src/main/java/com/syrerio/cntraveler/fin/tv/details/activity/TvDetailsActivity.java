@@ -93,6 +93,19 @@ import java.util.List;
 /**
  * TV details page with an embedded player that can switch to full screen. It also shows episode,
  * relative, hotel, tip and business content, and routes remote-control focus between them.
+ *
+ * Details and player screen for one video. Most key handlers here claim a press on ACTION_DOWN by
+ * storing its down time, and act on ACTION_UP only when the same down time comes back.
+ *
+ * Details screen for one video: embedded player, episode lists, favorite buttons and D-pad
+ * seeking. The current video is identified by the pair mVideoId and mVideoIdx.
+ *
+ * TV details screen. It holds the player, the episode list and the info, hotel and tip tabs, and
+ * drives the flow from network check through URL query to playback.
+ *
+ * Details screen for one video on TV: player, info, hotel and tip tabs, a related-program grid and
+ * a promotion web view. Network results come back through the on* handlers whose names are passed
+ * as strings to loadData, so renaming a handler must be matched in every string that names it.
  */
 public class TvDetailsActivity extends CntTvBaseActivity {
 
@@ -122,10 +135,13 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	private static final int FAVOURITIES_ALREADY = 1;
 	private static final int FAVOURITIES_NOT = 2;
 
+	// Parts of the view components
 	private HorizontalScrollView mScroller = null;
 	private ScrollView mInfoScroller = null;
 
+	// Layout container.
 	private RelativeLayout mDetailsContainer = null;
+	// Player, contains player video view.
 	private RelativeLayout mPlayerContainer = null;
 	private RelativeLayout mPlayerTitleBar = null;
 	private RelativeLayout mPlayerControlBar = null;
@@ -138,6 +154,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	private RelativeLayout mBusinessContainer = null;
 	private LinearLayout mTabsLabelContainer = null;
 
+	// Player buttons
 	private CntFavoriteButton mFavoriteVideoButton = null;
 	private CntFavoriteButton mFavoriteEpisodeButton = null;
 	private CntGridView mRelativeGridLayout = null;
@@ -145,6 +162,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	private CntToastImageView mToastImageView = null;
 	private DetailsEpisodeListView mDetailsEpisodeListView = null;
 	private PlayerEpisodeListView mPlayerEpisodeList = null;
+	// The selected tab.
 	private TextView mSelectedTab = null;
 
 	private TextView mDetailsTitle = null;
@@ -173,12 +191,15 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	private SeekBar mSeekBar = null;
 
 	private ListView mHotelListView = null;
+	// Adapters
 	private CntGridListAdapter mRelativesListAdapter = null;
 	private PlayerEpisodeListAdapter mPlayerEpisodeListAdapter = null;
 	private DetailsEpisodeListAdapter mDetailsEpisodeListAdpater = null;
 	private DetailsHotelListAdapter mDetailsHotelListAdapter = null;
 	private WebView mTipWebView = null;
 	private WebView mBusinessWebView = null;
+	// The video view to play.
+	// Video player components
 	private SyrerioPlayerView mVideoView = null;
 	private PlayerAnimationView mNotifyView = null;
 
@@ -205,29 +226,53 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	private int mCurrentTabIndex = 0;
 	/**
 	 * The value -1 marks that no episode list position has been set yet.
+	 * -1 means the current video has not been found in the episode list yet.
+	 * -1 means no position in the episode list yet. startToPlayEpisodeNext then begins at entry 0.
+	 * -1 means no episode is selected. getEpisodeList uses the list only when this is within
+	 * 0..size-1.
 	 */
 	private int mEpisodeListPosition = -1;
 	private int mVideoIdx = 0;
+	// backup video index when network status change
 	private int mBackedVideoIdx = 0;
 	private int mQueryVideoIdx = 0;
 
 	private int mCurrentTime = 0;
 	private int mKeyEventRepeatCount = 0;
+	/**
+	 * Target position while seeking with keys. It starts from mCurrentTime on the first key press
+	 * and is then moved independently of playback reports.
+	 */
 	private int mPlayerSeekTime = 0;
 	private int mDuration = 0;
 	/**
 	 * Favourite state starts as not favourited until it is set otherwise.
+	 * Favorite states are 1 or 2 and start at 2. Only 1 is reported to statistics as true. The
+	 * Pendding fields hold the requested state until the server answers with code 1.
 	 */
 	private int mVideoFavorities = FAVOURITIES_NOT;
 	private int mEpisodeFavorities = FAVOURITIES_NOT;
 	private int mVideoFavoritiesPendding = FAVOURITIES_NOT;
 	private int mEpisodeFavoritiesPendding = FAVOURITIES_NOT;
+	/**
+	 * Favorite action to replay once login completes. It is reset to UNKNOWN only after it has
+	 * been replayed while logged in.
+	 */
 	private int mFavoriteTypeBeforeCheckLoginState = FAVOURITIES_NOT;
 
 	private long mVideoId = 0;
+	// backup video id when network status change
+	/**
+	 * Video to resume once the network comes back. It is set only when a start was blocked because
+	 * the device was offline.
+	 */
 	private long mBackedVideoId = 0;
 	private long mQueryVideoId = 0;
 
+	/**
+	 * Shared by the relatives-grid left handler and the player-container down handler. Each only
+	 * acts on an UP whose down time it stored itself.
+	 */
 	private long mKeyDownTime = 0;
 	private long mTipsKeyDownTime = 0;
 	private long mTipsVKeyDownTime = 0;
@@ -238,6 +283,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	private String mVideoUrl = null;
 	private String mQueryVideoFileUrl = null;
 	
+	// Adv manager class and episode list class
 	private VogueAdvManagerTv mAdvManager = null;
 	private PlayerTimerManager mTimerManager = null;
 
@@ -246,6 +292,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 
 	/**
 	 * An empty subclass, so the web views get the default WebChromeClient behaviour.
+	 * Empty subclass; the WebView gets the default chrome behaviour.
 	 */
 	private WebChromeClient mWebChromeClient = new WebChromeClient() {};
 
@@ -452,6 +499,10 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	 * the scale must be set before this activity class is touched; later changes to it are not
 	 * picked up. The cast truncates: at scale 1.5, 121 * 1.5 = 181.5 becomes 181, and at 0.667,
 	 * 121 * 0.667 = 80.7 becomes 80.
+	 * These sizes are computed once, when the class is initialized, by multiplying a design-pixel
+	 * value by Globals.gScreenScale and truncating to int. So gScreenScale must already hold its
+	 * final value by then, because later changes are not seen. With a scale of 1.5, 121 becomes
+	 * 181 (181.5 truncated).
 	 */
 	private static final int DETAILS_FAVORITE_WIDTH = (int) (121 * Globals.gScreenScale);
 	private static final int DETAILS_FAVORITE_HEIGHT = (int) (113 * Globals.gScreenScale);
@@ -476,6 +527,9 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	private static final int DETAILS_TAB_DIVIDER_HEIGHT = (int) (32 * Globals.gScreenScale);
 	private static final int DETAILS_HOTEL_TAB_LABEL_WIDTH = (int) (130 * Globals.gScreenScale);
 	private static final int DETAILS_TIP_TAB_LABEL_LEFT_MARGIN = (int) (40 * Globals.gScreenScale);
+	/**
+	 * All sizes are design pixels scaled by the global screen scale.
+	 */
 	private static final int DETAILS_TAB_UNDERLINE_WIDTH = (int) (118 * Globals.gScreenScale);
 	private static final int DETAILS_TAB_UNDERLINE_HEIGHT = (int) (16 * Globals.gScreenScale);
 
@@ -504,6 +558,11 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	private static final int DETAILS_BUSINESS_CONTAINER_LEFT_MARGIN = (int) (24 * Globals.gScreenScale);
 	private static final int DETAILS_BUSINESS_CONTAINER_TOP_MARGIN = (int) (420 * Globals.gScreenScale);
 
+	/**
+	 * Sizes are design pixels multiplied by Globals.gScreenScale and truncated, e.g. 131 * 1.5 =
+	 * 196.5 gives 196. Being static final, they are computed once when the class is first loaded,
+	 * so gScreenScale must be set before then.
+	 */
 	private static final int PLAYER_TITLE_BAR_HEIGHT = (int) (131 * Globals.gScreenScale);
 	private static final int PLAYER_TITLE_HEIGHT = (int) (82 * Globals.gScreenScale);
 	private static final int PLAYER_FAVORITY_WIDTH_HEIGHT = (int) (106 * Globals.gScreenScale);
@@ -524,6 +583,10 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	private static final int PLAYER_CONTAINER_HEIGHT = (int) (628 * Globals.gScreenScale);
 	private static final int PLAYER_CONTAINER_LEFT_MARGIN = (int) (155 * Globals.gScreenScale);
 	private static final int PLAYER_CONTAINER_TOP_MARGIN = (int) (131 * Globals.gScreenScale);
+	/**
+	 * The video sits inside the container: 35 + 1036 = 1071 fits within 1100, and 23 + 583 = 606
+	 * fits within 628. 1036 x 583 is about 16:9.
+	 */
 	private static final int PLAYER_WIDTH = (int) (1036 * Globals.gScreenScale);
 	private static final int PLAYER_HEIGHT = (int) (583 * Globals.gScreenScale);
 	private static final int PLAYER_LEFT_MARGIN = (int) (35 * Globals.gScreenScale);
@@ -538,6 +601,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	 * gives exactly 63.0.
 	 */
 	private static final float DETAILS_TITLE_SIZE = 42 * Globals.gScreenScale;
+	// font size
 	private static final float DETAILS_EPISODE_LABEL_SIZE = 34 * Globals.gScreenScale;
 	private static final float DETAILS_LABEL_TEXT_SIZE = 36 * Globals.gScreenScale;
 	private static final float DETAILS_INFO_KEYWORD_SIZE = 28 * Globals.gScreenScale;

@@ -227,7 +227,7 @@ public class DetailsHotelListAdapter extends BaseAdapter {
             String nameDisplay = item.getName();
             String imageDisplay = item.getImg();
             List<JsonDetailsHotelInfo> infoList = item.getInfo();
-            int size = infoList != null ? infoList.size() : 0;
+            int size = infoList.size();
             if (TextUtils.isEmpty(nameDisplay)) {
                 // Falls back to getEName when the name is empty. If both are empty, the title is
                 // not written.

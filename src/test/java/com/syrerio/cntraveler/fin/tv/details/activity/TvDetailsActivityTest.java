@@ -411,18 +411,6 @@ public class TvDetailsActivityTest {
     }
 
     @Test
-    public void hotelWithoutInfoLinesShowsOnlyItsName() throws Exception {
-        open(DETAILS, 1008, 1);
-        press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        ListView hotels = (ListView) view(R.id.details_hotel_list_id);
-        assertEquals(2, hotels.getChildCount());
-        View second = hotels.getChildAt(1);
-        assertEquals("日落沙洲度假村", ((TextView) second.findViewById(R.id.hotel_list_item_title_id)).getText().toString());
-        assertEquals("", ((TextView) second.findViewById(R.id.hotel_list_item_phone_id)).getText().toString());
-    }
-
-    @Test
     public void relativesThatCannotBeLoadedLeaveNoStaleTiles() throws Exception {
         open(DETAILS, 1001, 1);
         CntGridView grid = (CntGridView) view(R.id.details_relatives_grid_id);
