@@ -10,14 +10,16 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.syrerio.cntraveler.fin.common.UserInfoManager;
+import com.syrerio.cntraveler.fin.common.adv.ADTools;
 import com.syrerio.cntraveler.fin.common.repository.JsonParseRepository;
 import com.syrerio.cntraveler.service.utils.Globals;
 
 /**
  * Base of every screen of the app. It calls initView() and setListener() once the content view is
  * set, hands clicks to onClickEvent(), owns the screen's JsonParseRepository, relays the network
- * state ("netWorkState" from NetBroadcastReceiver) and the minute tick to the hooks below, and
- * closes itself when the whole app quits.
+ * state ("netWorkState" from NetBroadcastReceiver) and the minute tick to the hooks below, opens
+ * the screen of an ad's action (ADTools' broadcasts) while in front, and closes itself when the
+ * whole app quits.
  */
 public abstract class CNTBaseActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -33,6 +35,8 @@ public abstract class CNTBaseActivity extends FragmentActivity implements View.O
 	protected boolean mIsNeedNetWorkRemind = true;
 	/** Set before super.onCreate() to keep the screen in landscape whatever the sensor says. */
 	protected boolean mIsScreenOrientationLocked = false;
+	/** True between onResume() and onPause(): only the screen in front opens an ad's action. */
+	private boolean mIsResumed = false;
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -45,6 +49,18 @@ public abstract class CNTBaseActivity extends FragmentActivity implements View.O
 				notifyNetworkStateChanged();
 			} else if (Globals.ACTION_CNT_APP_QUIT.equals(action)) {
 				finish();
+			} else if (mIsResumed && ADTools.SWITCH_TO_DETAILS_PAGE_ACTION.equals(action)) {
+				startDetailsPage(Long.parseLong(intent.getStringExtra(ADTools.EXTRA_DETAILS_VID)), 1);
+			} else if (mIsResumed && ADTools.SWITCH_TO_PLAYER_PAGE_ACTION.equals(action)) {
+				startDetailsPage(intent.getLongExtra(ADTools.EXTRA_PLAYER_VIDEO_ID, 0),
+						intent.getIntExtra(ADTools.EXTRA_PLAYER_VIDEO_IDX, 1));
+			} else if (mIsResumed && ADTools.SWITCH_TO_WEBVIEW_ACTION.equals(action)) {
+				startActivity(new Intent(Globals.ACTION_WEBVIEW)
+						.putExtra("url", intent.getStringExtra(ADTools.EXTRA_URL))
+						.putExtra("fullScreen", intent.getBooleanExtra(ADTools.EXTRA_WEBVIEW_FULLSCREEN, false))
+						.putExtra("adId", intent.getIntExtra(ADTools.EXTRA_AD_ID, 0)));
+			} else if (mIsResumed && ADTools.SWITCH_TO_BROWSER_ACTION.equals(action)) {
+				ADTools.goToOtherApp(intent.getStringExtra(ADTools.EXTRA_URL), context);
 			}
 		}
 	};
@@ -69,7 +85,23 @@ public abstract class CNTBaseActivity extends FragmentActivity implements View.O
 		filter.addAction(Intent.ACTION_TIME_TICK);
 		filter.addAction(ACTION_NETWORK_STATE);
 		filter.addAction(Globals.ACTION_CNT_APP_QUIT);
+		filter.addAction(ADTools.SWITCH_TO_DETAILS_PAGE_ACTION);
+		filter.addAction(ADTools.SWITCH_TO_PLAYER_PAGE_ACTION);
+		filter.addAction(ADTools.SWITCH_TO_WEBVIEW_ACTION);
+		filter.addAction(ADTools.SWITCH_TO_BROWSER_ACTION);
 		registerReceiver(mReceiver, filter);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mIsResumed = true;
+	}
+
+	@Override
+	protected void onPause() {
+		mIsResumed = false;
+		super.onPause();
 	}
 
 	@Override

@@ -247,6 +247,7 @@ public class PlayerTimerManager {
         mCurrentTime = 0;
         mTimePlayed = 0;
         mTimeBuffered = 0;
+        mDurationTime = 0;
         getDuration();
 
         // Only one worker runs. Calling this again while it runs just resets the counters.
@@ -431,7 +432,8 @@ public class PlayerTimerManager {
      * @return 视频时长
      */
     public int getDuration() {
-        // The duration is cached. Once it is non-zero it is never fetched again for this instance.
+        // The duration is cached. Once it is non-zero it is fetched again only after startTimer(),
+        // which clears it for the next media (e.g. the episode after a pre-roll ad).
         // It is only read while playing and not buffering, because it may be unknown before that.
         if (mDurationTime == 0) {
             try {

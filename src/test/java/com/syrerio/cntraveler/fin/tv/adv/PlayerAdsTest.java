@@ -166,6 +166,11 @@ public class PlayerAdsTest {
         assertEquals(View.GONE, pause.getVisibility());
         assertEquals("[pauseDone]", heard.toString());
         until(() -> log().contains("/3?pl="));
+        ads.stopPauseAdv(); // a later stop, as an episode change or leaving the page does
+        Thread.sleep(300);
+        idle(500);
+        Thread.sleep(500);
+        assertEquals(1, count(log(), "/3?pl="));
     }
 
     @Test
@@ -203,6 +208,9 @@ public class PlayerAdsTest {
     @Test
     public void cornerAdShowsForItsSecondsEveryIntervalAndReportsCompletion() throws Exception {
         quickCornerAds();
+        ads.setPreVoguePlayerListener();
+        ads.queryPreAdv(activity, 1001, 1); // the pre-roll plays first, in the same player
+        playUntil(() -> heard.contains("preDone"));
         playMainVideo();
         ads.getCornerAdvConfig(activity, 1001, 1);
         View corner = activity.findViewById(R.id.corner_adv_container_id);
@@ -214,7 +222,7 @@ public class PlayerAdsTest {
         String flag = display.replaceAll(".*&flag=([-0-9_]+).*", "$1");
 
         playUntil(() -> corner.getVisibility() == View.GONE);
-        until(() -> log().contains("/3?pl=") && line("/3?pl=").contains("&flag=" + flag));
+        until(() -> count(log(), "&flag=" + flag) == 2); // its display, then its completion
 
         playUntil(() -> corner.getVisibility() == View.VISIBLE);
         assertTrue(log().contains("templateId=29&adId=2901&excludeIds=2901&"));

@@ -257,8 +257,8 @@ public class PauseAdvLayoutTv extends RelativeLayout
 	
 	public void forceStop()
 	{
-		// Reported before hiding. This does nothing if no ad has been shown, because the tag is
-		// still null.
+		// Reported before hiding. This does nothing if no ad has been shown since the last report,
+		// because the tag is null then.
 		reportAdvComplete();
 		
 		// Replacing the page stops the ad content from running on while the layout is hidden.
@@ -278,6 +278,7 @@ public class PauseAdvLayoutTv extends RelativeLayout
 		addView(mContainer, layoutParams);
 		
 		mPauseImage = (ImageView)mContainer.findViewById(R.id.pause_adv_image_id);
+		mPauseImage.setOnClickListener(mOnClickListener);
 		mCloseButton = (ImageView)mContainer.findViewById(R.id.pause_adv_close_id);
 		mCloseButton.setOnClickListener(mOnClickListener);
 		
@@ -313,6 +314,8 @@ public class PauseAdvLayoutTv extends RelativeLayout
 		AdInfo adInfo = (AdInfo)getTag();
 		if (adInfo == null)
 			return;
+		// Reported once: a later stop finds no tag.
+		setTag(null);
 		
 		// Milliseconds since showAdv stamped the ad. For example, shown at 10000 and closed at
 		// 13500 gives 3500.

@@ -123,20 +123,24 @@ public class TvDetailsActivityTest {
     /** The pre-roll as the page joins it: the ads play in the page's player, then the episode's files are asked for. */
     @Test
     public void preRollAdsPlayInThePagePlayerBeforeTheEpisode() throws Exception {
-        Globals.gHasAdv = true;
-        Globals.gLakanAdvReportUrl = "http://apollo.vendor.example";
-        SyrerioAdvRecorder.onRecycled();
-        controller = Robolectric.buildActivity(TvDetailsActivity.class,
-                new Intent(DETAILS).putExtra("vid", 1001L).putExtra("vidx", 1)).setup();
-        activity = controller.get();
-        until("pre-roll", () -> view(R.id.pre_adv_container_id) != null
-                && view(R.id.pre_adv_container_id).getVisibility() == View.VISIBLE && player().isPlaying());
+        openDuringThePreRoll();
         assertFalse(logged("queryVideoFiles?videoId=1001"));
 
         until("the episode after the ads", plays(1001, 1, 1500));
         assertEquals(View.GONE, view(R.id.pre_adv_container_id).getVisibility());
         assertTrue(logged("/2?tid=26&adid=2601"));
         assertTrue(logged("/2?tid=26&adid=2602"));
+    }
+
+    /** OK on the pre-roll hands its action URL (details?vid=1005) on to the screen in front. */
+    @Test
+    public void okDuringThePreRollOpensTheDetailsPageOfTheAdsVideo() throws Exception {
+        openDuringThePreRoll();
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(details);
+        assertEquals(DETAILS, details.getAction());
+        assertEquals(1005L, details.getLongExtra("vid", 0));
     }
 
     @Test
@@ -443,6 +447,18 @@ public class TvDetailsActivityTest {
         activity = controller.get();
         until("playback", () -> player().isPlaying());
         settle();
+    }
+
+    /** Video 1001 with ads on, until its pre-roll plays in the page's player. */
+    private void openDuringThePreRoll() throws Exception {
+        Globals.gHasAdv = true;
+        Globals.gLakanAdvReportUrl = "http://apollo.vendor.example";
+        SyrerioAdvRecorder.onRecycled();
+        controller = Robolectric.buildActivity(TvDetailsActivity.class,
+                new Intent(DETAILS).putExtra("vid", 1001L).putExtra("vidx", 1)).setup();
+        activity = controller.get();
+        until("pre-roll", () -> view(R.id.pre_adv_container_id) != null
+                && view(R.id.pre_adv_container_id).getVisibility() == View.VISIBLE && player().isPlaying());
     }
 
     /** Until the backend has seen no request for a while, so every answer has arrived. */
