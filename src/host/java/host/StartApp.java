@@ -47,7 +47,9 @@ import stubserver.StubServer;
  *   [--activity CLASS | --action ACTION] [--extra NAME=[int:|long:|bool:]VALUE ...] STEP ...
  * Steps: remote keys by name (DPAD_UP, DPAD_CENTER, BACK, MENU, MEDIA_PLAY_PAUSE, any KEYCODE_
  * name without the prefix), type:TEXT into the focused field, click:VIEW_ID_NAME (a tap, also in the
- * screen's dialogs and popups; click:VIEW_ID_NAME@N taps the N-th, e.g. a list row), wait:SECONDS.
+ * screen's dialogs and popups; click:VIEW_ID_NAME@N taps the N-th, e.g. a list row), wait:SECONDS,
+ * sms:MOBILE (types the SMS code the backend stand-in last issued for that number), launch (starts
+ * the app again from its launcher, its stored data kept).
  * After the start and after each step it prints the foreground activity, its visible texts and
  * the focused view, writes target/host/step-N.png and shows what the backend stand-in logged.
  */
@@ -162,6 +164,10 @@ public class StartApp {
     }
 
     private void play(String step) throws Exception {
+        if (step.equals("launch")) {
+            launch();
+            return;
+        }
         Activity a = top();
         if (a == null) {
             return;
@@ -175,10 +181,13 @@ public class StartApp {
             }
             return;
         }
-        if (step.startsWith("type:")) {
+        if (step.startsWith("type:") || step.startsWith("sms:")) {
+            String text = step.startsWith("sms:") ? server.state().lastSmsCode(step.substring(4)) : step.substring(5);
             View f = a.getWindow().getDecorView().findFocus();
-            if (f instanceof EditText) {
-                ((EditText) f).append(step.substring(5));
+            if (text == null) {
+                System.out.println("[host] no SMS code issued for " + step.substring(4));
+            } else if (f instanceof EditText) {
+                ((EditText) f).append(text);
             } else {
                 System.out.println("[host] no text field has focus");
             }
@@ -214,6 +223,25 @@ public class StartApp {
             }
             key(a, code);
         }
+        settle();
+    }
+
+    /**
+     * Starts the app again from its launcher, as after quitting: the open screens close, stored
+     * data (preferences, databases, files) stays. A new process would read the splash ad saved at
+     * the last start and the home page's channels afresh, so the singletons that hold them go.
+     */
+    private void launch() throws Exception {
+        for (boolean top = true; !stack.isEmpty(); top = false) {
+            ActivityController<? extends Activity> c = stack.pop();
+            c.get().finish();
+            (top ? c.windowFocusChanged(false).pause().stop() : c).destroy();
+        }
+        java.lang.reflect.Field loader = com.syrerio.cntraveler.fin.common.adv.TvSplashImageLoader.class.getDeclaredField("mInstance");
+        loader.setAccessible(true);
+        loader.set(null, null);
+        com.syrerio.cntraveler.fin.tv.database.HomePageDataManager.destroy();
+        open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         settle();
     }
 

@@ -825,6 +825,7 @@ public class TvDiscoveryActivity extends CntTvBaseActivity {
             setInputNextFocusDown(mAssociateListView.getId());
         } else {
             mAssociateContainer.setVisibility(View.GONE);
+            setInputNextFocusDown(View.NO_ID);
         }
     }
 

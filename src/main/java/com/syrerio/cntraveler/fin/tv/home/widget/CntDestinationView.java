@@ -339,6 +339,7 @@ public class CntDestinationView extends RelativeLayout {
 
         } else {
             mAssociateContainer.setVisibility(View.GONE);
+            setInputNextFocusDown(View.NO_ID);
         }
     }
 

@@ -173,6 +173,9 @@ public class TvDiscoveryActivityTest {
         remote.key(a, KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, view(R.id.discovery_associate_container_id).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.discovery_input_id).getVisibility());
+        // Down then reaches the tags again, not the closed suggestions.
+        remote.key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(view(R.id.discovery_tags_list_id).hasFocus());
 
         remote.key(a, KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, view(R.id.discovery_input_id).getVisibility());

@@ -227,6 +227,10 @@ public class TvHomeActivityTest {
         View destination = home.findViewById(R.id.home_destination_id);
         assertEquals(View.GONE, home.findViewById(R.id.destination_associate_container_id).getVisibility());
         assertEquals(View.VISIBLE, destination.getVisibility());
+        // With the word deleted the hot tags show again, and Down reaches them, not the closed suggestions.
+        input.setText("");
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(home.findViewById(R.id.destination_hots_list_id).hasFocus());
         press(KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, destination.getVisibility());
         assertTrue(home.findViewById(R.id.home_search_id).hasFocus());
