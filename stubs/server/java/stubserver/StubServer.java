@@ -30,8 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * <pre>
  *   StubServer server = StubServer.start(0);     // 0 = a free port
- *   System.setProperty("http.proxyHost", "127.0.0.1");
- *   System.setProperty("http.proxyPort", String.valueOf(server.port()));
+ *   server.useAsProxy();                         // this JVM's HTTP clients reach it
  *   ...
  *   server.stop();
  * </pre>
@@ -90,6 +89,16 @@ public final class StubServer {
         server.http.start();
         server.log.add("listening on 127.0.0.1:" + server.port() + " (catalog " + catalogFile.getPath() + ")");
         return server;
+    }
+
+    /**
+     * Points this JVM's HTTP clients (OkHttp, HttpURLConnection) at this server: the system
+     * properties http.proxyHost=127.0.0.1 and http.proxyPort=port().
+     */
+    public StubServer useAsProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        return this;
     }
 
     /** The port it listens on. */

@@ -39,8 +39,7 @@ public abstract class ServicesTestBase {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         server.setEcho(false);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
     }
 
     @After

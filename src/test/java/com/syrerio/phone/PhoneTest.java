@@ -61,8 +61,7 @@ public abstract class PhoneTest {
 	public void startServer() throws Exception {
 		server = StubServer.start(0);
 		server.setEcho(false);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		server.useAsProxy();
 		Globals.SyreRioUserId = -1;
 		Globals.syrerioUserType = 1;
 		Globals.playerType = 0;

@@ -63,8 +63,7 @@ public class PlayerAdsTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
         // What the start-up's system configuration hands out (privilege.ad, domainSettings.ad).
         Globals.gHasAdv = true;
         Globals.gLakanAdvReportUrl = "http://apollo.vendor.example";
@@ -348,7 +347,7 @@ public class PlayerAdsTest {
         }
         server.stop();
         server = StubServer.start(0, file);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
     }
 
     /** Lets the video play on (its clock and the 1-second player timer) until the condition holds. */

@@ -21,8 +21,7 @@ public class LoadTest {
 	public void start() throws Exception {
 		server = StubServer.start(0);
 		server.setEcho(false);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		server.useAsProxy();
 	}
 
 	@After

@@ -57,8 +57,7 @@ public class TvAccountActivityTest {
         dropCalls();
         server = StubServer.start(0);
         server.setEcho(false);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
         UserInfoManager.onDestroy();
         UserInfoManager.getInstance().setUserId(-1);
         UserInfoManager.gIsUserLogin = false;

@@ -72,8 +72,7 @@ public class TvDetailsActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         server.setEcho(false);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Globals.gHasAdv = false;
         UserInfoManager.gIsUserLogin = false;

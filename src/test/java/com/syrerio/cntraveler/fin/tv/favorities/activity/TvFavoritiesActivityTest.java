@@ -71,8 +71,7 @@ public class TvFavoritiesActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         server.setEcho(false);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
         // A TV: driven by the D-pad, not in touch mode.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         UserInfoManager.gUserId = USER;

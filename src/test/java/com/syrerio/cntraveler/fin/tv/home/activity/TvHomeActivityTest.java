@@ -81,8 +81,7 @@ public class TvHomeActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         server.setEcho(false);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
         // A TV is driven by its remote, so its window is not in touch mode.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // A fresh device: no user from an earlier test, then a guest as the splash screen makes.

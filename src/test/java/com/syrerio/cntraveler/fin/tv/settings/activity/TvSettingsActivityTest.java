@@ -49,8 +49,7 @@ public class TvSettingsActivityTest {
         OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
         server = StubServer.start(0);
         server.setEcho(false);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
         UserInfoManager.getInstance().setUserId(100123);
         UserInfoManager.gIsUserLogin = false;
     }
