@@ -170,7 +170,7 @@ public class UserInfoManager {
         Log.d(TAG, "login: phoneNum=" + phoneNum);
         String url = CNTInterfaceInfo.getUserLoginUrl(phoneNum, password);
         if (mRepository != null && !TextUtils.isEmpty(url)) {
-            Log.d(TAG, "login: url=" + url);
+            Log.d(TAG, "login: request sent");
             mRepository.loadDataWithoutCache(url, "onLogin", this, getHeader(),
                     JsonGetUserLogin.class);
         }
@@ -230,9 +230,15 @@ public class UserInfoManager {
                 gUserHeadImgUrl = null;
                 gPhoneNum = null;
                 gPassword = null;
+                gUserPassword = "";
                 gUuid = "";
                 if (mOnUserLoginStateChangedListener != null) {
                     mOnUserLoginStateChangedListener.onChanged();
+                }
+            } else {
+                Log.e(TAG, "onLogout: no datas");
+                if (mOnUserLoginStateChangedListener != null) {
+                    mOnUserLoginStateChangedListener.onError(ERROR_STATUS);
                 }
             }
         } else {
