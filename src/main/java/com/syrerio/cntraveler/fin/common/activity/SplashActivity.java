@@ -471,10 +471,12 @@ public class SplashActivity extends CntTvBaseActivity
 			}
 			else {
 				Log.w(TAG, "onConfigurations: status=" + option.getStatus() + ", msg=" + option.getMsg());
+				showNetworkErrorDialog();
 			}
 		}
 		else {
 			Log.w(TAG, "onConfigurations: return null?");
+			showNetworkErrorDialog();
 		}
 	}
 	
