@@ -150,7 +150,7 @@ public class TTSActivity extends CNTBaseActivity{
             mTtsManager.broadcastRegister(false);
             // When finishing, speech is not paused and the flag is not set. destroyView destroys
             // the shared manager instead.
-            if (!isFinishing()) {
+            if (!isFinishing() && mTtsManager.isTtsPlaying()) {
                 mTtsManager.pauseTts();
                 mActivityPauseCauseTtsPaused = true;
             }
@@ -230,7 +230,7 @@ public class TTSActivity extends CNTBaseActivity{
         mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser && mTtsManager != null) {
+                if (fromUser && mTtsManager != null && !TextUtils.isEmpty(mTextString)) {
                     // Seekbar positions 0 and 1 both map to offset 0. Position 10 restarts speech
                     // from character 9.
                     if (progress <= 0) {

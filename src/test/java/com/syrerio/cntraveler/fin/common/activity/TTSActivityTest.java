@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,25 @@ public class TTSActivityTest extends ServicesTestBase {
         assertTrue(a.isFinishing());
         waitFor("the stop and back events", () -> logged("/1?type=1&con=stop&lcon=voicepage")
                 && logged("/1?type=1&con=return&lcon=voicepage"), 3000);
+    }
+
+    /** Speech the user paused stays paused when the screen is paused and resumed. */
+    @Test
+    public void speechPausedByTheUserStaysPausedAfterTheScreenResumes() throws Exception {
+        ActivityController<? extends Activity> controller = start(new Intent(ACTION_TTS).putExtra("arId", 1));
+        Activity a = controller.get();
+        TextView content = a.findViewById(R.id.tts_text_container_id);
+        TextView progress = a.findViewById(R.id.tts_progress_text_id);
+        waitFor("text", () -> content.getText().length() > 0, 5000);
+        idle(1000);
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        int paused = percent(progress);
+
+        controller.pause().resume();
+        idle(3000);
+        assertTrue(TTSManager.getInstance().isTtsPaused());
+        assertEquals(paused, percent(progress));
+        assertEquals(1, ((ImageView) a.findViewById(R.id.tts_play_pause_id)).getDrawable().getLevel());
     }
 
     /** After a seek the engine speaks the rest only; its percent is counted from the seek point. */
