@@ -1,6 +1,7 @@
 package com.syrerio.cntraveler.fin.common.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -117,7 +118,7 @@ public class WebViewActivity extends CNTBaseActivity {
     }
     
     private void getScreenScale() {
-        if (getRequestedOrientation() == ACTIVITY_ORIENTATION_REQUEST_LANDSCAPE) {
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             mScale = (float) Math.max(Globals.gScreenWidth, Globals.gScreenHeight) / (float) 1920;
         } else {
             mScale = (float) Math.min(Globals.gScreenWidth, Globals.gScreenHeight) / (float) 1080;
