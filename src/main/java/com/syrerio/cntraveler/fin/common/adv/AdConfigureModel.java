@@ -27,10 +27,12 @@ public class AdConfigureModel {
                         public void onResult(HttpResponse response) {
                             LogUtil.i("netutil  返回的数据-AdConfigureModel-model->",response.getJson());
                             subscriber.onNext(analys(response.getJson()));
+                            subscriber.onCompleted();
                         }
                     }).connect();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
