@@ -49,8 +49,9 @@ public class AdvModel {
                         }
                     }).setTimeOut(TIMEOUT).connect();
                 } catch (IOException e) {
-                    // A failed connect is only printed, so the subscriber receives nothing at all.
+                    // A failed connect is printed and reported to the subscriber with status -1.
                     e.printStackTrace();
+                    subscriber.onNext(analys(null, flag));
                 }
             }
         });
