@@ -24,11 +24,11 @@ public class AdvUtils implements Serializable {
     }
 
     /**
-     * Wipes every stored counter, id and list when the "video_time" value is empty or differs from
+     * Wipes every stored counter, id and list when the "time" value is empty or differs from
      * today's yyyy-MM-dd string.
      */
     private AdvUtils() {
-        String time = sp.getString("video_time", "");
+        String time = sp.getString("time", "");
         String currentTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         if (time.equals("") || !time.equals(currentTime)) {
             editor.clear();
@@ -50,12 +50,12 @@ public class AdvUtils implements Serializable {
     }
 
     /**
-     * Increments the stored count when it is above playTime; otherwise adds the id to the
+     * Increments the stored count when it is below playTime; otherwise adds the id to the
      * upper-limit list.
      */
     public void adIdOperation(int adId, int playTime) {
         String adIdStr = String.valueOf(adId);
-        if (playTime < sp.getInt(adIdStr, 0)) {
+        if (sp.getInt(adIdStr, 0) < playTime) {
             saveAdvNumber(adIdStr);
         } else {
             saveUpperLimitAdId(adIdStr);
@@ -76,9 +76,8 @@ public class AdvUtils implements Serializable {
             // Stored as comma-joined ids without spaces, e.g. "3,7,12".
             String str = sp.getString("upperLimitAdId", "");
             if (!str.equals("")) {
-                // contains is a substring test, so with "123" stored, adding "12" is treated as
-                // already present.
-                if (!str.contains(adId)) str = str + "," + adId;
+                // Compared with surrounding commas so only whole ids count as already present.
+                if (!("," + str + ",").contains("," + adId + ",")) str = str + "," + adId;
             } else {
                 str = adId;
             }
