@@ -163,6 +163,9 @@ public class SplashImageLoader {
         LogUtil.e("SplashImageLoader", "needUpdate==" + needUpdate);
         if (!needUpdate) {
             String path = getImagePath(mImgName);
+            if (TextUtils.isEmpty(path)) {
+                mImgName = null;
+            }
             if (!TextUtils.isEmpty(path)) {
                 if (mImages == null) {
                     mImages = new ArrayList<String>();
@@ -215,7 +218,7 @@ public class SplashImageLoader {
 
     private void updateSplashImage(int adId, int total, int time, List<String> urls) {
 
-        if (adId <= 0 || time <= 0 || urls == null) {
+        if (adId <= 0 || time <= 0 || urls == null || urls.isEmpty()) {
             return;
         }
 
@@ -277,7 +280,8 @@ public class SplashImageLoader {
         LogUtil.d("SplashImageLoader", "downloadSplashImage: downloadPath=" + path + ", url=" + urlImgPath);
         DownloadRepository repository = new DownloadRepository();
         repository.onCreate();
-        // Runs off the calling thread. An IOException is only printed, with no retry.
+        // Runs off the calling thread. On an IOException the partial file is removed, so a later
+        // update downloads it again.
         new Thread() {
             @Override
             public void run() {
@@ -286,6 +290,7 @@ public class SplashImageLoader {
                     manger.connect();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(path).delete();
                 }
             };
         }.start();
