@@ -261,7 +261,7 @@ public abstract class SyrerioAdvManager {
      * Passes null through, so setConerAdvConfig must accept null.
      */
     @SuppressWarnings("unused")
-    private void onQueryCornerAdv(AdInfoList value) {
+    private void onQueryCornerAdv(AdConfigure value) {
         setConerAdvConfig(value);
     }
 
@@ -273,7 +273,7 @@ public abstract class SyrerioAdvManager {
     private void showPlayerBanner(AdInfoList value) {
         int advId = 0;
         String url = "about:blank";
-        if (value != null && value.getAdList().size() > 0) {
+        if (value != null && value.getAdList() != null && value.getAdList().size() > 0) {
             AdInfo advInfo = value.getAdList().get(0);
             if (advInfo != null) {
                 advId = advInfo.getAdId();
