@@ -94,6 +94,8 @@ public final class SyrerioAdvRecorder {
 	 * daily maximum. Both paths save immediately.
 	 */
 	public void updateAdvRecord(long adId, int maxNumByDay) {
+		checkRecordTime();
+
 		SyrerioAdvRecord existingRecord = getRecordWithAdId(adId);
 		if (existingRecord == null) {
 			SyrerioAdvRecord record = new SyrerioAdvRecord();
@@ -270,8 +272,8 @@ public final class SyrerioAdvRecorder {
 	}
 
 	private void onDestory() {
-		saveSyrerioAdvRecords();
 		if (mRecordList != null) {
+			saveSyrerioAdvRecords();
 			mRecordList.clear();
 		}
 		mRecordList = null;

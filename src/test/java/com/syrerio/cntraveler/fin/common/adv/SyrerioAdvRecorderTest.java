@@ -37,4 +37,13 @@ public class SyrerioAdvRecorderTest {
                 .putString("TimeStamp", "2000-01-01").commit();
         assertEquals("", SyrerioAdvRecorder.getInstance(app).getTimeUpAdvIds());
     }
+
+    @Test
+    public void showingsBeforeARestartCountTowardsTheCap() {
+        SyrerioAdvRecorder.getInstance(app).updateAdvRecord(15, 2);
+
+        SyrerioAdvRecorder.onRecycled();
+        SyrerioAdvRecorder.getInstance(app).updateAdvRecord(15, 2);
+        assertEquals("15", SyrerioAdvRecorder.getInstance(app).getTimeUpAdvIds());
+    }
 }
