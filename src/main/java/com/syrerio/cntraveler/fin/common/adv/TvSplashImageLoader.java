@@ -189,7 +189,7 @@ public class TvSplashImageLoader {
 
     private void updateSplashImage(int adId, int total, int time, List<String> urls) {
 
-        if(adId <= 0 || time <= 0 || urls == null){
+        if(adId <= 0 || time <= 0 || urls == null || urls.isEmpty()){
             return;
         }
 
