@@ -222,6 +222,7 @@ public class JsonVideoEpisodeList extends VideoItem implements Parcelable {
         dest.writeString(name);
         dest.writeString(img);
         dest.writeString(desc);
+        dest.writeString(description);
         dest.writeString(videoName);
         dest.writeString(localUrl);
         dest.writeString(timelen);
@@ -240,6 +241,7 @@ public class JsonVideoEpisodeList extends VideoItem implements Parcelable {
         name = in.readString();
         img = in.readString();
         desc = in.readString();
+        description = in.readString();
         videoName = in.readString();
         localUrl = in.readString();
         timelen = in.readString();
