@@ -106,7 +106,7 @@ public class PlayerTimeRecordManger extends SQLiteOpenHelper {
 		thr.start();
 	}
 
-	private int queryTimeRecordFromDb(long pVid, int pIdx) {
+	private synchronized int queryTimeRecordFromDb(long pVid, int pIdx) {
 		int pos = 0;
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -120,19 +120,23 @@ public class PlayerTimeRecordManger extends SQLiteOpenHelper {
 				int columnIdx = cursor.getColumnIndex(TABLE_RECORDS_TIMEPLAYED);
 				cursor.moveToFirst();
 				pos = cursor.getInt(columnIdx);
-				cursor.close();
-				db.close();
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.close();
 		}
 		return pos;
 	}
 
-	private void setRecordToDb(long pVid, int pIdx, int pTimePlayed) {
+	private synchronized void setRecordToDb(long pVid, int pIdx, int pTimePlayed) {
 		SQLiteDatabase db = null;
 		db = getReadableDatabase();
 		if (db != null) {
 			ContentValues values = getRecordContentValues(pVid, pIdx, pTimePlayed);
 			if (values != null) {
+				db.delete(TABLE_RECORDS, "vid=? AND idx=?",
+						new String[] { String.valueOf(pVid), String.valueOf(pIdx) });
 				db.replace(TABLE_RECORDS, null, values);
 			}
 			db.close();
