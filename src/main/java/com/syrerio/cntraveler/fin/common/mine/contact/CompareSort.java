@@ -11,7 +11,7 @@ public class CompareSort implements Comparator<Country> {
     public int compare(Country arg0, Country arg1) {
         // 按照首字母A-Z进行排序，"@"排在最前
         if (arg0.getLetter().equals("@") || arg1.getLetter().equals("@")) {
-            return arg0.getLetter().equals("@") ? -1 : 1;
+            return arg0.getLetter().equals(arg1.getLetter()) ? 0 : (arg0.getLetter().equals("@") ? -1 : 1);
         } else {
             // 首字母是否为英文A-Z
             if (arg0.getLetter().matches("[A-z]+")) {
@@ -23,7 +23,7 @@ public class CompareSort implements Comparator<Country> {
                 }
 
             } else {
-                return 1;
+                return arg1.getLetter().matches("[A-z]+") ? 1 : 0;
             }
         }
     }
