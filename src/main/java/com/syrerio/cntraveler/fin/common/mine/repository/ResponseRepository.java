@@ -84,8 +84,8 @@ public class ResponseRepository {
      * @return
      */
     public Observable<JsonDeleteData> getDeleteData(final String url, final Object tag) {
-        // Emits at most one item and never calls onCompleted. A parse failure or a null response
-        // emits nothing at all. Only an IOException reaches onError.
+        // Emits at most one item and then calls onCompleted. A null response emits nothing at all.
+        // A parse failure or an IOException reaches onError.
         return Observable.create(new Observable.OnSubscribe<JsonDeleteData>() {
             @Override
             public void call(final Subscriber<? super JsonDeleteData> subscriber) {
@@ -101,8 +101,10 @@ public class ResponseRepository {
                                 try {
                                     returnFeedBackBean = parseDeleteJson(jsonData);
                                     subscriber.onNext(returnFeedBackBean);
+                                    subscriber.onCompleted();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    subscriber.onError(e);
                                 }
                             }
                         }
