@@ -19,7 +19,7 @@ public class CntStatistics {
         String urlRequest = Globals.gVogueStatisticsUrl + "/19?" +
                 "flag=" + getAppFlag() +
                 "&val=" + code +
-                "&url=" + url + "&" + getStatisticsParams();
+                "&url=" + Uri.encode(url) + "&" + getStatisticsParams();
         Log.d(TAG, "sendRequestErrorStatData: url=" + urlRequest);
         if (!TextUtils.isEmpty(urlRequest)) {
             StatisticsHttpRequestRepository.onRequest(urlRequest);
