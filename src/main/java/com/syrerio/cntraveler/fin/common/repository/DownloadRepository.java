@@ -59,8 +59,8 @@ public class DownloadRepository extends BasePresenterImpl {
             return;
         }
 
-        // mFilePath is read on the io thread when the download starts, so it must stay set until
-        // then.
+        // mFilePath is read when getObservableData builds the observable, so it must be set
+        // before then.
         mFilePath = filePath;
         mSubscriptions.add(getObservableData(url, CntUtils.getMd5String(url))
                 .subscribeOn(Schedulers.io())
@@ -121,12 +121,13 @@ public class DownloadRepository extends BasePresenterImpl {
      * after it.
      */
     public Observable<Object> getObservableData(final String url, final Object url2) {
+        final String filePath = mFilePath;
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(final Subscriber<? super Object> subscriber) {
                 try {
-                    Log.d(TAG, "call: mFilePath=" + mFilePath);
-                    new CNTHttpDownloadManger(url, mFilePath, new CNTHttpDownloadManger.OnDownloadListener() {
+                    Log.d(TAG, "call: mFilePath=" + filePath);
+                    new CNTHttpDownloadManger(url, filePath, new CNTHttpDownloadManger.OnDownloadListener() {
                         @Override
                         public void onComplete() {
                             subscriber.onCompleted();
