@@ -49,8 +49,8 @@ public class JsonParseRepository extends BasePresenterImpl {
     @Override
     public void onPause() {
         super.onPause();
-        // Clears the target class used by the single-argument parseJsonBean. Responses on that
-        // path after a pause are parsed without it.
+        // Clears the target class used by the single-argument parseJsonBean. Requests already
+        // started keep the class they were started with.
         mClazz = null;
     }
 
@@ -98,9 +98,9 @@ public class JsonParseRepository extends BasePresenterImpl {
     }
 
     /**
-     * Shows progress on the view while loading. The class is stored in the shared mClazz field, so
-     * overlapping calls parse with the class of the latest call. isSaveCache is passed on as the
-     * cache flag.
+     * Shows progress on the view while loading. The class is stored in the shared mClazz field and
+     * captured per request, so overlapping calls each parse with their own class. isSaveCache is
+     * passed on as the cache flag.
      */
     public void loadData(String url, final String methodName, final Object callback,
                          Class<?> jsonClass, boolean isSaveCache) {
@@ -273,6 +273,7 @@ public class JsonParseRepository extends BasePresenterImpl {
      * emitted and the stream then completes.
      */
     public Observable<Object> getObservableData(final String url, final Object tag, final boolean isUseCache) {
+        final Class<?> clazz = mClazz;
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(final Subscriber<? super Object> subscriber) {
@@ -288,7 +289,7 @@ public class JsonParseRepository extends BasePresenterImpl {
 
                             LogUtil.d(TAG, "CNTInterfaceManager onResult json = " + json);
                             try {
-                                Object object = parseJsonBean(json);
+                                Object object = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, clazz);
                                 subscriber.onNext(object);
                                 subscriber.onCompleted();
                             } catch (Exception e) {
