@@ -55,9 +55,8 @@ public class XmlParseRepository extends BasePresenterImpl {
             onDataReady(callback, methodName, null);
             return;
         }
-        // The class is kept in a field that the response handler reads later. A second loadData
-        // before this response arrives replaces it. If it is null at parse time, the handler
-        // reports success with a null object.
+        // The class is kept in a field that getObservableData reads when it builds the request.
+        // If it is null, the handler reports success with a null object.
         mClazz = clazz;
         // The request and the parsing run on the io scheduler. The callback runs on the main
         // thread. The url's MD5 is the request tag.
@@ -89,6 +88,7 @@ public class XmlParseRepository extends BasePresenterImpl {
     }
 
     public Observable<Object> getObservableData(final String url, final Object tag) {
+        final Class<?> clazz = mClazz;
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(final Subscriber<? super Object> subscriber) {
@@ -99,7 +99,7 @@ public class XmlParseRepository extends BasePresenterImpl {
                             if (httpResponse != null) {
                                 LogUtil.d(TAG, "CNTInterfaceManager onResult json = " + httpResponse.getJson());
                                 try {
-                                    XmlParseHandler handler = new XmlParseHandler(mClazz, new XmlParseHandler.OnXmlParseListener() {
+                                    XmlParseHandler handler = new XmlParseHandler(clazz, new XmlParseHandler.OnXmlParseListener() {
                                         @Override
                                         public void onResult(boolean success, Object object) {
                                             // Every result is emitted, whatever success is. The
