@@ -97,6 +97,7 @@ public class JsonSystemConfigurationRepository extends JsonRepositoryBase {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.d(TAG, "onError Throwable = " + e.toString());
+                        onDataReady(context, methodName, null);
                     }
 
                     @Override
