@@ -217,8 +217,9 @@ public class Updater implements DownloadCallbacks {
 
     /**
      * With null info, or no newer version, the listener gets false through the handler. Versions
-     * compare as text: the XML version must sort after the installed one (ignoring case) to offer
-     * an update, and minver must also sort after it to force one.
+     * compare as decimal numbers, as versionName is one (e.g. 1.05), and as text ignoring case when
+     * one does not parse: the XML version must sort after the installed one to offer an update, and
+     * minver must also sort after it to force one.
      */
     public void checkVersion(AppUpdateInfo info) {
         boolean bValid = false;
@@ -230,11 +231,11 @@ public class Updater implements DownloadCallbacks {
             String curVersionNow = CntUtils.getVersionName(mContext);
 
             // Xml文件里面的版本号和当前版本号进行比较，来判断是否升级。
-            if (mAppUpdateInfo.getVersion().compareToIgnoreCase(curVersionNow) > 0) {
+            if (compareVersions(mAppUpdateInfo.getVersion(), curVersionNow) > 0) {
                 bValid = true;
                 mAppUpdateInfo.setUpdateState(true);
 
-                if (info.getMinVer().compareTo(curVersionNow) > 0) {
+                if (compareVersions(info.getMinVer(), curVersionNow) > 0) {
                     mAppUpdateInfo.setForceUpdate(true);
                 }
             }
@@ -247,6 +248,14 @@ public class Updater implements DownloadCallbacks {
             if (mUpdaterHandler != null) {
                 mUpdaterHandler.sendEmptyMessage(MSG_NO_UPDATE_AVAILABLE);
             }
+        }
+    }
+
+    private static int compareVersions(String a, String b) {
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareToIgnoreCase(b);
         }
     }
 
@@ -427,7 +436,6 @@ public class Updater implements DownloadCallbacks {
             // World-readable, so the system installer, running in another process, can open the
             // file.
             file.setReadable(true, false);
-            file.setWritable(true, false);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Needed because mContext may not be an Activity.

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -99,7 +100,7 @@ public class UpdaterTest extends ServicesTestBase {
         assertFalse(logged("/system/systemConfiguration"));
     }
 
-    /** Versions are compared as text: the same version is no update. */
+    /** Versions are compared as numbers: the same version is no update. */
     @Test
     public void sameVersionIsNoUpdate() throws Exception {
         server.state().setUpdate("1.05", "1.05");
@@ -107,6 +108,16 @@ public class UpdaterTest extends ServicesTestBase {
         waitForHome();
         assertTrue(logged("version_tv_common_cnt_71991.xml", "version 1.05"));
         assertNull(choice(R.string.update_notification_dialog_message));
+    }
+
+    /** 10.00 is newer than an installed 9.05, though it sorts before it as text. */
+    @Test
+    public void versionWithMoreDigitsIsOffered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "9.05";
+        server.state().setUpdate("10.00", "1.00");
+        startUp();
+        waitFor("the update offer", () -> choice(R.string.update_notification_dialog_message) != null, 10000);
     }
 
     /** A download that fails is no update: no install prompt, start-up goes on. */
