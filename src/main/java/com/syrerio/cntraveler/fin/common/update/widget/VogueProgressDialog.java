@@ -80,6 +80,9 @@ public class VogueProgressDialog {
     }
 
     public void setProgress(int value) {
+        if (mProgressBar == null) {
+            return;
+        }
         mProgressBar.setProgress(value);
         onProgressChanged();
     }
@@ -157,7 +160,7 @@ public class VogueProgressDialog {
         // "%2d" pads the maximum to at least two characters, so 5 of 9 shows as "5/ 9".
         mProgressCountView.setText(String.format("%1d/%2d", progress, max));
         if (mProgressPercentFormat != null) {
-            double percent = (double) progress / (double) max;
+            double percent = max > 0 ? (double) progress / (double) max : 0.0;
             SpannableString tmp = new SpannableString(mProgressPercentFormat.format(percent));
             tmp.setSpan(new StyleSpan(Typeface.BOLD), 0, tmp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mPercentageView.setText(tmp);
