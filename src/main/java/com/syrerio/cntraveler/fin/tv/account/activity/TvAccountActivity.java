@@ -329,6 +329,7 @@ public class TvAccountActivity extends CntTvBaseActivity{
     
     @Override
     protected void onDestroy() {
+        updateConfigureIfUserLoginStateChanged();
         super.onDestroy();
     };
     

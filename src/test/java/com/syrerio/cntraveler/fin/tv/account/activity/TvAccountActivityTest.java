@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.text.InputType;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +53,7 @@ public class TvAccountActivityTest {
     private static final String NEW_PHONE = "13700137000";
 
     private StubServer server;
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
 
     @Before
@@ -91,6 +95,18 @@ public class TvAccountActivityTest {
         assertEquals(100001, Globals.gUserId);
         assertEquals("+86-" + PHONE, UserInfoManager.gPhoneNum);
         assertEquals(PASSWORD, UserInfoManager.gUserPassword);
+    }
+
+    @Test
+    public void loginIsSavedForTheNextStartWhenTheScreenCloses() {
+        activity = start();
+        login(PHONE, PASSWORD);
+        waitFor(activity::isFinishing);
+        controller.pause().stop().destroy();
+
+        SharedPreferences saved = activity.getSharedPreferences("lekandata", Context.MODE_PRIVATE);
+        assertTrue(saved.getBoolean("syrerioUserStatus", false));
+        assertEquals(100001, saved.getLong("syreRioUserId", -1));
     }
 
     @Test
@@ -353,7 +369,8 @@ public class TvAccountActivityTest {
         try {
             Class<? extends Activity> type = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
             ShadowToast.reset();
-            return Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(type, intent).setup();
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
