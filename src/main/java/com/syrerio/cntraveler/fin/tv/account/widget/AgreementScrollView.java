@@ -94,9 +94,10 @@ public class AgreementScrollView extends ScrollView {
         }
 
         int trackHeight = parent.getMeasuredHeight();
-        // Integer math, truncating. With scrollY 300, trackHeight 400 and totalHeight 1600, the
-        // result is 300*400/1200 = 100.
-        int center = scrollY * trackHeight / (totalHeight - trackHeight);
+        // Integer math, truncating. With scrollY 300, trackHeight 400, totalHeight 1600 and
+        // frameHeight 400, the result is 300*400/1200 = 100.
+        int scrollRange = totalHeight - frameHeight;
+        int center = scrollRange > 0 ? scrollY * trackHeight / scrollRange : 0;
         int thumbHeight = mThumb.getMeasuredHeight();
 
         int halfHeight = thumbHeight / 2;
