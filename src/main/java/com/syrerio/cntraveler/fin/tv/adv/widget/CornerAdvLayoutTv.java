@@ -286,7 +286,7 @@ public class CornerAdvLayoutTv extends RelativeLayout {
 
     /**
      * Fullscreen switches the container margins, image size and the square tdc image's size and
-     * margins. The container width and height stay at the windowed values in both modes. The casts
+     * margins. The container width and height switch to the fullscreen values as well. The casts
      * require each view's parent to be a RelativeLayout.
      */
     public void updateLayout(boolean fullScreen) {
@@ -303,6 +303,8 @@ public class CornerAdvLayoutTv extends RelativeLayout {
 
         Log.d(TAG, "updateLayout: fullscreen=" + fullScreen);
         if (fullScreen) {
+            containerWidth = CORNER_IMAGE_CONTAINER_FULLSCREEN_WIDTH;
+            containerHeight = CORNER_IMAGE_CONTAINER_FULLSCREEN_HEIGHT;
             leftMarginContainer = CORNER_ADV_FULLSCREEN_LEFT_MARGIN;
             bottomMarginContainer = CORNER_ADV_FULLSCREEN_BOTTOM_MARGIN;
             imageWidth = CORNER_IMAGE_FULLSCREEN_WIDTH;
@@ -533,6 +535,8 @@ public class CornerAdvLayoutTv extends RelativeLayout {
                                     if (mPlayerTimerManager != null) {
                                         mPlayerTimerManager.setCornerAdvDisplayedTimer(mCornerDisplayTime*1000);
                                     }
+                                } else if (mPlayerTimerManager != null) {
+                                    mPlayerTimerManager.setCornerAdvIntervalTimer(mCornerIntervalTime*1000);
                                 }
                             } else {
                                 if (mPlayerTimerManager != null) {
@@ -592,7 +596,7 @@ public class CornerAdvLayoutTv extends RelativeLayout {
 
     private void createAnimationDrawable() {
 
-        if (mImgLst != null && mImageInfo != null) {
+        if (mImgLst != null && !mImgLst.isEmpty() && mImageInfo != null) {
 
             int drawableCount = mImgLst.size();
             mAnimationDrawableCount = drawableCount;
@@ -609,7 +613,7 @@ public class CornerAdvLayoutTv extends RelativeLayout {
             for (int i = 0; i < drawableCount; i++) {
                 if (mImgLst != null && mImgLst.size() > i) {
                     String imgUrl = mImgLst.get(i);
-                    // An empty URL starts no load, so it never lowers mAnimationDrawableCount.
+                    // An empty URL starts no load, so it lowers mAnimationDrawableCount directly.
                     if (!TextUtils.isEmpty(imgUrl)) {
                         Log.d(TAG, "createAnimationDrawable: index=" + i + ", url=" + imgUrl);
                         new GlideUtils().loadImageDrawable(getContext(), imgUrl, i, new GlideUtils.OnGlideLoadListener() {
@@ -635,6 +639,11 @@ public class CornerAdvLayoutTv extends RelativeLayout {
                                 }
                             }
                         });
+                    } else {
+                        mAnimationDrawableCount--;
+                        if (mAnimationDrawableCount <= 1 && mCornerHandler != null) {
+                            mCornerHandler.sendEmptyMessage(MESSAGE_SHOW_ANIMATION);
+                        }
                     }
                 }
             }
@@ -668,9 +677,9 @@ public class CornerAdvLayoutTv extends RelativeLayout {
             int count = mAnimationDrawableList.size();
             for (int i = 0; i < count; i++) {
 
-                // get(i) looks frames up by image index, so an index with no loaded drawable
-                // returns null and is skipped.
-                Drawable drawable = mAnimationDrawableList.get(i);
+                // valueAt(i) walks the loaded frames in ascending image index, so an index with
+                // no loaded drawable is simply absent.
+                Drawable drawable = mAnimationDrawableList.valueAt(i);
                 if (drawable != null) {
                     mAnimationDrawable.addFrame(drawable, mAnimationFrame);
                 }
@@ -690,6 +699,8 @@ public class CornerAdvLayoutTv extends RelativeLayout {
             if (mPlayerTimerManager != null) {
                 mPlayerTimerManager.setCornerAdvDisplayedTimer(mCornerDisplayTime*1000);
             }
+        } else if (mPlayerTimerManager != null) {
+            mPlayerTimerManager.setCornerAdvIntervalTimer(mCornerIntervalTime*1000);
         }
     }
 
