@@ -110,7 +110,7 @@ public class PauseAdvLayoutTv extends RelativeLayout
 	}
 	
 	/**
-	 * Drops references only. showAdv and forceStop tolerate the nulls, but updateLayout does not.
+	 * Drops references and destroys the web view. showAdv and forceStop tolerate the nulls, but updateLayout does not.
 	 */
 	public void onDestroy()
 	{
@@ -139,7 +139,11 @@ public class PauseAdvLayoutTv extends RelativeLayout
 		}
 		
 		if(mWebView != null)
+		{
+			mWebView.stopLoading();
+			mWebView.destroy();
 			mWebView = null;
+		}
 		
 		mOnPauseAdvListener = null;
 		mTvPlayer = null;
