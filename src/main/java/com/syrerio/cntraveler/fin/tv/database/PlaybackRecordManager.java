@@ -159,8 +159,8 @@ public class PlaybackRecordManager {
     }
 
     /**
-     * Reads on a background thread for the user id current when the thread runs. It then assigns
-     * mRecordList, replacing any records added before it finished.
+     * Reads on a background thread for the user id current when the thread runs. It then appends
+     * the stored records after any records added before it finished.
      */
     public void restoreRecordsFromDb(Context context) {
         if (mDataBaseHelper == null) {
@@ -170,7 +170,18 @@ public class PlaybackRecordManager {
             @Override
             public void run() {
                 Log.d(TAG, "restoreRecordsFromDb, run...");
-                mRecordList = mDataBaseHelper.quaryRecordData(UserInfoManager.gUserId);
+                List<PlaybackRecord> restored = mDataBaseHelper.quaryRecordData(UserInfoManager.gUserId);
+                synchronized (PlaybackRecordManager.this) {
+                    if (mRecordList == null) {
+                        mRecordList = restored;
+                    } else if (restored != null) {
+                        for (PlaybackRecord r : restored) {
+                            if (indexOfList(r) < 0) {
+                                mRecordList.add(r);
+                            }
+                        }
+                    }
+                }
             }
         });
         getPlayRecordList.start();
@@ -258,7 +269,7 @@ public class PlaybackRecordManager {
      * Keeps one entry per videoId and idx pair. A new pair goes to the front, and a matching entry
      * is removed before the record is added again.
      */
-    private void addRecordToList(PlaybackRecord record){
+    private synchronized void addRecordToList(PlaybackRecord record){
         if(mRecordList == null){
             mRecordList = new ArrayList<>();
         }
