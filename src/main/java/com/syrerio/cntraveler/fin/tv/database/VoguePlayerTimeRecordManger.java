@@ -89,7 +89,7 @@ public class VoguePlayerTimeRecordManger extends SQLiteOpenHelper {
         setPlayRecord.start();
     }
 
-    private int queryTimeRecordFromDb(long vid, int idx){
+    private synchronized int queryTimeRecordFromDb(long vid, int idx){
         int timePlayed = 0;
         SQLiteDatabase db = this.getReadableDatabase();
         if(db != null){
@@ -115,12 +115,17 @@ public class VoguePlayerTimeRecordManger extends SQLiteOpenHelper {
         return timePlayed;
     }
 
-    private void setRecordToDb(long vid, int idx, int timePlayed){
+    private synchronized void setRecordToDb(long vid, int idx, int timePlayed){
         SQLiteDatabase db = getReadableDatabase();
         if(db != null){
             ContentValues values = getRecordContentValues(vid, idx, timePlayed);
             if(values != null) {
-                db.replace(TABLE_RECORDS, null, values);
+                int rows = db.update(TABLE_RECORDS, values,
+                        TABLE_RECORDS_VID + "=? AND " + TABLE_RECORDS_IDX + "=?",
+                        new String[]{String.valueOf(vid), String.valueOf(idx)});
+                if (rows == 0) {
+                    db.replace(TABLE_RECORDS, null, values);
+                }
             }
             db.close();
         }
