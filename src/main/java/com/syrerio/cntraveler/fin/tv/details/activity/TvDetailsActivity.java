@@ -2453,7 +2453,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 
 					// The hint is centred over the thumb. Example: width 1000, progress 30000, max
 					// 60000 gives 500; with a 120-wide hint, the left edge is 440.
-					leftPosition = seekbarWidth * progress / max;
+					leftPosition = (int) ((long) seekbarWidth * progress / max);
 
 					// This clamp keeps the hint's right edge on screen.
 					if (leftPosition > (Globals.gScreenWidth - hintsWidth / 2)) {
@@ -3735,7 +3735,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
                         mDetailsInfoTabLabel.setNextFocusRightId(R.id.details_tab_tip_id);
                         mDetailsTipTabLabel.setNextFocusLeftId(R.id.details_tab_info_id);
                     } else {
-                        mDetailsHotelTabLabel.setNextFocusRightId(R.id.details_tab_info_id);
+                        mDetailsInfoTabLabel.setNextFocusRightId(R.id.details_tab_info_id);
                     }
                 }
             }
