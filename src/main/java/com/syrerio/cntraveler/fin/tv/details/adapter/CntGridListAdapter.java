@@ -142,10 +142,14 @@ public class CntGridListAdapter extends BaseAdapter {
 			String title = item.getName();
 			if (!TextUtils.isEmpty(title)) {
 				holder.title.setText(title);
+			} else {
+				holder.title.setText("");
 			}
 			String url = item.getImg();
 			if (!TextUtils.isEmpty(url)) {
 				GlideUtils.setImageViewUrl(ctx, holder.image, url);
+			} else {
+				holder.image.setImageDrawable(null);
 			}
 			// This tag is what lets a recycled convertView hand back its holder on the next call.
 			convertView.setTag(holder);
