@@ -134,9 +134,13 @@ public class DetailsEpisodeListAdapter extends BaseAdapter {
 			String url = item.getImg();
 			if (!TextUtils.isEmpty(episodeName)) {
 				holder.title.setText(episodeName);
+			} else {
+				holder.title.setText("");
 			}
 			if (!TextUtils.isEmpty(url)) {
 				GlideUtils.setImageViewUrl(ctx, holder.image, url);
+			} else {
+				holder.image.setImageDrawable(null);
 			}
 			holder.position = pos;
 			// There are two tags. The inner container's tag feeds the listeners, and the outer
