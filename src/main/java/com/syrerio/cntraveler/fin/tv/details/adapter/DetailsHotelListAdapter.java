@@ -239,6 +239,9 @@ public class DetailsHotelListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(imageDisplay)) {
                 GlideUtils.setImageViewUrl(context, holder.image, imageDisplay);
             }
+            holder.phone.setText("");
+            holder.site.setText("");
+            holder.price.setText("");
             // Route each key/value entry to the matching text field
             for (int i = 0; i < size; i++) {
                 JsonDetailsHotelInfo info = infoList.get(i);
