@@ -153,6 +153,8 @@ public class PlayerEpisodeListAdapter extends BaseAdapter {
             String titleDisplay = item.getName();
             if (!TextUtils.isEmpty(titleDisplay)) {
                 holder.title.setText(titleDisplay);
+            } else {
+                holder.title.setText("");
             }
             if (position == mCurrentPlay) {
                 holder.icon.setVisibility(View.VISIBLE);
