@@ -57,10 +57,13 @@ public class TvRankListActivity extends CntTvBaseActivity {
     private boolean mActivityPausedByLogin = false;
     private String msHotelId = "";
     /**
-     * Pending favorite requests, keyed by list position with the requested state as the value.
-     * Each response is matched to the entry at index 0, which is the lowest pending position.
+     * Pending favorite requests, keyed by send sequence with the requested state as the value.
+     * Each response is matched to the entry at index 0, which is the oldest pending request.
      */
     private SparseIntArray mFavoritePendings = null;
+    /** List positions of pending favorite requests, keyed by the same send sequence. */
+    private SparseIntArray mFavoritePositions = null;
+    private int mFavoriteSequence = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,13 +245,18 @@ public class TvRankListActivity extends CntTvBaseActivity {
 
     /**
      * The position is queued before sending so onFavoriteResult can apply the requested state.
-     * Toggling the same position again overwrites its earlier pending value.
+     * Toggling the same position again queues a separate pending entry.
      */
     private void onItemFavoriteChanged() {
         if(mFavoritePendings == null) {
             mFavoritePendings = new SparseIntArray();
         }
-        mFavoritePendings.append(mPosition, mFavorite);
+        if(mFavoritePositions == null) {
+            mFavoritePositions = new SparseIntArray();
+        }
+        int sequence = mFavoriteSequence++;
+        mFavoritePendings.append(sequence, mFavorite);
+        mFavoritePositions.append(sequence, mPosition);
         String url = CNTInterfaceInfo.getHotelFavoriteUrl(mFavorite, String.valueOf(mRankListId), msHotelId);
         if(mJsonParseRepository != null && !TextUtils.isEmpty(url)) {
             mJsonParseRepository.loadData(url, "onFavoriteResult", this, CntUtils.getTokenHeader(), JsonSetCollect.class);
@@ -281,8 +289,12 @@ public class TvRankListActivity extends CntTvBaseActivity {
         int position = 0;
         int favorite = 0;
         if(mFavoritePendings != null) {
-            position = mFavoritePendings.keyAt(0);
-            favorite = mFavoritePendings.get(position);
+            int sequence = mFavoritePendings.keyAt(0);
+            favorite = mFavoritePendings.get(sequence);
+            if(mFavoritePositions != null) {
+                position = mFavoritePositions.get(sequence);
+                mFavoritePositions.delete(sequence);
+            }
         }
         if(jsonParseResult != null) {
             data = jsonParseResult.getDatas();
