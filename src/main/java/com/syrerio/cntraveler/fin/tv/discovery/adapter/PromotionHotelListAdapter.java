@@ -128,6 +128,7 @@ public class PromotionHotelListAdapter extends BaseAdapter {
 				}
 			});
 			layout.addView(textView, params);
+			layout.setTag(textView);
 		} else {
 			// A recycled row must already hold its text view in its tag from an earlier bind.
 			textView = (TextView)layout.getTag();
@@ -139,10 +140,12 @@ public class PromotionHotelListAdapter extends BaseAdapter {
     		if (!TextUtils.isEmpty(name)) {
     			textView.setText(name);
     			// The position goes in the text view's tag for the click handler, and the text
-    			// view goes in the row's tag for reuse. Both are set only when the name is
-    			// non-empty.
+    			// view goes in the row's tag for reuse when the row is created. A row without a
+    			// name gets no position, so a click on it reports nothing.
     			textView.setTag(position);
-    			layout.setTag(textView);
+    		} else {
+    			textView.setText("");
+    			textView.setTag(null);
     		}
     	}
         return layout;
