@@ -114,6 +114,7 @@ public class QuickSearchTagListAdapter extends BaseAdapter {
 				}
 			});
 			layout.addView(textView, params);
+			layout.setTag(textView);
 		} else {
 			// A recycled row must already hold its text view in its tag from an earlier bind.
 			textView = (TextView)layout.getTag();
@@ -126,6 +127,9 @@ public class QuickSearchTagListAdapter extends BaseAdapter {
     		// row find its text view.
     		textView.setTag(position);
     		layout.setTag(textView);
+		} else {
+			textView.setText(text);
+			textView.setTag(null);
 		}
     	
         return layout;
