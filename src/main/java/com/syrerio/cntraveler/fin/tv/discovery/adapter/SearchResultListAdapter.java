@@ -150,13 +150,19 @@ public class SearchResultListAdapter extends BaseAdapter {
     		String imageString = item.getImage();
     		if (!TextUtils.isEmpty(name)) {
     			holder.name.setText(name);
+    		} else {
+    			holder.name.setText("");
     		}
 			if (!TextUtils.isEmpty(enameString)) {
 				holder.ename.setText(enameString);
+			} else {
+				holder.ename.setText("");
 			}
 
     		if (!TextUtils.isEmpty(imageString)) {
     			GlideUtils.setImageViewUrl(context, holder.image, imageString);
+			} else {
+				holder.image.setImageResource(R.drawable.hotel_ranks_item_image_default_tv);
 			}
 			
 			// The holder's info is replaced on every bind, so a click on a recycled row reports
