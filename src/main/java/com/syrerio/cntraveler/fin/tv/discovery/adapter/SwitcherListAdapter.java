@@ -124,9 +124,9 @@ public class SwitcherListAdapter extends BaseAdapter {
     				Log.d(TAG, "setFavorite: position=" + position
         					+ ", favorite=" + favorite);
         			hotelInfo.setCollect(favorite);
-        			// Observers are told to rebuild, so the changed flag reaches the holders on
-        			// the next getView.
-        			notifyDataSetInvalidated();
+        			// Observers are told the data changed, so the changed flag reaches the holders
+        			// on the next getView.
+        			notifyDataSetChanged();
     			}
 			}
     	}
@@ -208,15 +208,23 @@ public class SwitcherListAdapter extends BaseAdapter {
     		int collect = item.getCollect();
     		if (!TextUtils.isEmpty(name)) {
     			holder.name.setText(name);
+    		} else {
+    			holder.name.setText("");
     		}
     		if (!TextUtils.isEmpty(enameString)) {
 				holder.ename.setText(enameString);
+			} else {
+				holder.ename.setText("");
 			}
     		if (!TextUtils.isEmpty(descString)) {
     			holder.desc.setText(descString);
+			} else {
+				holder.desc.setText("");
 			}
     		if (!TextUtils.isEmpty(imageString)) {
     			GlideUtils.setImageViewUrl(context, holder.image, imageString);
+			} else {
+				holder.image.setImageResource(R.drawable.hotel_ranks_item_image_default_tv);
 			}
     		// The holder keeps a copy of the flag taken at bind time. After setFavorite it is
     		// refreshed only when getView runs again.
