@@ -107,7 +107,7 @@ public class SwitcherListPageAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
     /**
@@ -251,19 +251,27 @@ public class SwitcherListPageAdapter extends PagerAdapter {
             String url = info.getImage();
             int collect = info.getCollect();
 
-            // Empty fields are skipped, so a recycled view keeps whatever the previous hotel
+            // Empty fields are cleared, so a recycled view keeps nothing the previous hotel
             // showed in that field.
             if (!TextUtils.isEmpty(name)) {
                 holder.name.setText(name);
+            } else {
+                holder.name.setText("");
             }
             if (!TextUtils.isEmpty(ename)) {
                 holder.ename.setText(ename);
+            } else {
+                holder.ename.setText("");
             }
             if (!TextUtils.isEmpty(desc)) {
                 holder.desc.setText(desc);
+            } else {
+                holder.desc.setText("");
             }
             if (!TextUtils.isEmpty(url)) {
                 GlideUtils.setImageViewUrl(context, holder.image, url);
+            } else {
+                holder.image.setImageResource(R.drawable.hotel_ranks_item_image_default_tv);
             }
             holder.setFavorite(collect);
             holder.hotelInfo = info;
