@@ -39,7 +39,7 @@ public class DiscoveryIndicatorView extends RelativeLayout {
     private int mIndicatorCount = 0;
 
     /**
-     * Unlike the other constructors, this one does not call initView, so mContainer stays null.
+     * Unlike the other constructors, this one does not call initView; setIndicatorCount does.
      */
     public DiscoveryIndicatorView(Context context) {
         super(context);
@@ -85,6 +85,7 @@ public class DiscoveryIndicatorView extends RelativeLayout {
             } else if (mIndicatorCount > count) {
                 // Only trailing dots are removed, so the remaining dots keep their indices.
                 for (int i = count; i < mIndicatorCount; i++) {
+                    mImages.get(i).setSelected(false);
                     mContainer.removeView(mImages.get(i));
                 }
                 mIndicatorCount = count;
@@ -100,6 +101,7 @@ public class DiscoveryIndicatorView extends RelativeLayout {
                 setCurrentIndicator(0);
             }
         } else {
+            initView();
             mImages = new ArrayList<ImageView>();
             for (int i = 0; i < count; i++) {
                 View view = getImageView(i);
