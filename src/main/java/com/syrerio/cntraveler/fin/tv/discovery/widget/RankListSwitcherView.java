@@ -120,6 +120,9 @@ public class RankListSwitcherView extends RelativeLayout {
         if (mAdapter != null) {
             mAdapter.registerDataSetObserver(mDataSetObserver);
         }
+        if (mContainer != null) {
+            mContainer.setAdapter(mAdapter);
+        }
         layoutView();
     }
     
