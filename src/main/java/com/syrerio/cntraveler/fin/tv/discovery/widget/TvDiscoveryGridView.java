@@ -193,9 +193,9 @@ public class TvDiscoveryGridView extends HorizontalScrollView {
                     mContainer.addView(view, params);
                 }
             }
-            // Width from the column count count/2 (integer division). For example, 8 items at
+            // Width from the column count (count+1)/2, rounded up. For example, 8 items at
             // scale 1.0 give 10 + 419*4 = 1686.
-            int width = CONTAINER_PADDING * 2 + ITEM_LEFT * (count / 2);
+            int width = CONTAINER_PADDING * 2 + ITEM_LEFT * ((count + 1) / 2);
             FrameLayout.LayoutParams framelayoutParams = (FrameLayout.LayoutParams) mContainer
                     .getLayoutParams();
             framelayoutParams.width = width;
