@@ -144,6 +144,7 @@ public class HotelFavoritesListAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             layout = (RelativeLayout)View.inflate(context, R.layout.layout_hotel_favorites_item_tv, null);
+            layout.setTag(holder);
 
             holder.container = (RelativeLayout)layout.findViewById(R.id.hotel_favorites_item_container_id);
             RelativeLayout.LayoutParams containerLp = (RelativeLayout.LayoutParams)holder.container.getLayoutParams();
@@ -203,18 +204,26 @@ public class HotelFavoritesListAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(name)) {
                 holder.name.setText(name);
+            } else {
+                holder.name.setText("");
             }
 
             if (!TextUtils.isEmpty(ename)) {
                 holder.ename.setText(ename);
+            } else {
+                holder.ename.setText("");
             }
 
             if (!TextUtils.isEmpty(desc)) {
                 holder.desc.setText(desc);
+            } else {
+                holder.desc.setText("");
             }
 
             if (!TextUtils.isEmpty(imgUrl)) {
                 GlideUtils.setImageViewUrl(context, holder.image, imgUrl);
+            } else {
+                holder.image.setImageResource(R.drawable.favorites_item_image_default_tv);
             }
 
             // The recycled branch above reads the holder back from this tag.
