@@ -166,6 +166,7 @@ public class MediaFavoritesListAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             layout = (RelativeLayout)View.inflate(context, R.layout.layout_media_favorites_item_tv, null);
+            layout.setTag(holder);
 
             holder.container = (RelativeLayout)layout.findViewById(R.id.media_favorites_item_container_id);
             RelativeLayout.LayoutParams containerLp = (RelativeLayout.LayoutParams)holder.container.getLayoutParams();
@@ -240,10 +241,14 @@ public class MediaFavoritesListAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(name)) {
                 holder.title.setText(name);
+            } else {
+                holder.title.setText("");
             }
 
             if (!TextUtils.isEmpty(imgUrl)) {
                 GlideUtils.setImageViewUrl(context, holder.image, imgUrl);
+            } else {
+                holder.image.setImageResource(R.drawable.favorites_item_image_default_tv);
             }
             // update holder
             holder.info     = info;
