@@ -236,6 +236,8 @@ public class PlaybackRecordListAdapter extends BaseAdapter {
             final String episodeName = record.getEpisodeName();
             if (!TextUtils.isEmpty(episodeName)) {
                 holder.title.setText(episodeName);
+            } else {
+                holder.title.setText("");
             }
             final int timeLen = record.getTimeLen();
             final int stopTime = record.getStopTime();
@@ -261,6 +263,8 @@ public class PlaybackRecordListAdapter extends BaseAdapter {
                     imgUrl = imageUrl;
                 }
                 GlideUtils.setImageViewUrl(parent.getContext(), holder.image, imgUrl);
+            } else {
+                holder.image.setImageResource(R.drawable.favorites_item_image_default_tv);
             }
 
             // Stores the position read by the click listener attached above.
@@ -292,11 +296,11 @@ public class PlaybackRecordListAdapter extends BaseAdapter {
      * Resets and recounts the three totals in a single pass. Null entries are skipped.
      */
     private void countWithWeekDate(){
+        mThisWeekCount = 0;
+        mLastWeekCount = 0;
+        mLongAgoCount = 0;
         if (mList != null){
             int count = mList.size();
-            mThisWeekCount = 0;
-            mLastWeekCount = 0;
-            mLongAgoCount = 0;
             for (int i = 0; i < count; i ++){
                 final AlbumInfo item = mList.get(i);
                 if (item != null){
