@@ -99,6 +99,9 @@ public class HotelFavoritesFragment extends TvBaseFragment {
             mHotelFavoritesList.clear();
             mHotelFavoritesList = null;
         }
+
+        mClearAllButton = null;
+        mEmptyView = null;
     }
 
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
