@@ -83,6 +83,7 @@ public class VideoFavoritesFragment extends TvBaseFragment {
 	private List<JsonMediaFavorites> mAlbumFavoritesList = null;
 	
 	private int mFavoritesType = FAVORITES_VIDEO;
+	private int mClearType = FAVORITES_VIDEO;
 	
 	/*current selected info*/
 	private long mVideoId = 0;
@@ -508,6 +509,7 @@ public class VideoFavoritesFragment extends TvBaseFragment {
 	private void clearFavorites() {
 		// Any type other than album is sent as video.
 		int type = mFavoritesType == FAVORITES_ALBUM ? FAVORITES_ALBUM : FAVORITES_VIDEO;
+		mClearType = type;
 		String url = CNTInterfaceInfo.getClearCollectVideoUrl(type);
 		if(!TextUtils.isEmpty(url) && mJsonParseRepository != null) {
 			// This runs without cache, so a repeated clear always reaches the server.
@@ -527,11 +529,11 @@ public class VideoFavoritesFragment extends TvBaseFragment {
 		// Only code 1 counts as success. A null result, missing datas or any other code leaves the
 		// list shown unchanged.
 		if(code == 1) {
-			// The list for the tab current when the reply arrives is the one cleared.
-			if(mFavoritesType == FAVORITES_ALBUM) {
+			// The list for the tab current when the clear was requested is the one cleared.
+			if(mClearType == FAVORITES_ALBUM) {
 				mAlbumFavoritesList = null;
 				setFavoritesList(FAVORITES_ALBUM, mAlbumFavoritesList);
-			} else if(mFavoritesType == FAVORITES_VIDEO) {
+			} else if(mClearType == FAVORITES_VIDEO) {
 				mVideoFavoritesList = null;
 				setFavoritesList(FAVORITES_VIDEO, mVideoFavoritesList);
 			}

@@ -290,6 +290,28 @@ public class TvFavoritiesActivityTest {
         assertTrue(lastBody.contains("\"list\":[]"));
     }
 
+    /** The reply to "clear all" empties the kind that was cleared, also when the other tab is shown by then. */
+    @Test
+    public void clearAllRepliedAfterATabSwitchEmptiesTheClearedKind() throws Exception {
+        call(CNTInterfaceInfo.getCollectUrl(1001, 1, 1));
+        call(CNTInterfaceInfo.getAlbumCollectUrl(1005, 1));
+        open();
+        find(R.id.album_tab_label_id).requestFocus();
+        assertSoon(1, () -> gridItems(R.id.video_favorites_grid_id));
+
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm_id).performClick();
+        find(R.id.video_tab_label_id).requestFocus();
+        settle();
+        assertEquals(Arrays.asList("1001:1"), server.state().videoFavourites(USER));
+        assertEquals(1, gridItems(R.id.video_favorites_grid_id));
+        assertTrue(find(R.id.video_favorites_grid_id).isShown());
+
+        find(R.id.album_tab_label_id).requestFocus();
+        settle();
+        assertTrue(find(R.id.video_favorites_empty_id).isShown());
+    }
+
     /** "Details" opens the details page; Back only closes the chooser; an album plays without a list. */
     @Test
     public void chooserOpensDetailsOrCancelsOnBack() throws Exception {
