@@ -52,7 +52,7 @@ public class CntTextView extends TextView {
         // Field initializers and init() run only after the super constructor returns, so mPaint
         // can still be null when TextView calls this during construction.
         if (mPaint != null) {
-            mPaint.setTextSize(size);
+            mPaint.setTextSize(getTextSize());
         }
     }
 
@@ -168,6 +168,9 @@ public class CntTextView extends TextView {
                     lineWidth = widths[i];
                     lineIndex++;
                     lineStart = i;
+                    if (i == length - 1 && lineIndex < lines) {
+                        drawTextLine(canvas, textString, lineStart, length, 0, lineIndex * textHeight +baseline);
+                    }
                 }
 
                 // Text past the last allowed line is dropped.
@@ -180,6 +183,6 @@ public class CntTextView extends TextView {
 
     private void drawTextLine(Canvas canvas, String textString, int start, int end, int left, int top) {
         Log.d(TAG, "drawTextLine: start=" + start + ", end=" + end + ", left=" + left+", top=" + top);
-        canvas.drawText(textString, start, end, left, top, mPaint);
+        canvas.drawText(textString, start, end, left + getPaddingLeft(), top + getPaddingTop(), mPaint);
     }
 }
