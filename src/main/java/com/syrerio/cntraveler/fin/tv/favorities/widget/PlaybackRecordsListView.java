@@ -378,6 +378,9 @@ public class PlaybackRecordsListView extends RelativeLayout {
     private boolean isBottomEdge() {
         boolean isBottom = false;
         GridLayout grid = getFocusedGrid();
+        if (grid == null) {
+            return isBottom;
+        }
 
         int position = getFocusedChildPosition(grid);
         int count = grid.getChildCount();
@@ -400,6 +403,9 @@ public class PlaybackRecordsListView extends RelativeLayout {
     private boolean isFocusRevertSecondLine() {
         boolean isSecondLine = false;
         GridLayout grid = getFocusedGrid();
+        if (grid == null) {
+            return isSecondLine;
+        }
 
         int position = getFocusedChildPosition(grid);
         int count = grid.getChildCount();
