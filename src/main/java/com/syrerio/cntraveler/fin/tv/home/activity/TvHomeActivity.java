@@ -586,7 +586,7 @@ public class TvHomeActivity extends CntTvBaseActivity {
         rlLPs.leftMargin = LABEL_LEFT_MARGIN;
         rlLPs.bottomMargin = LABEL_BOTTOM_MARGIN;
         mLabelListView.setLayoutParams(rlLPs);
-        mLabelListView.setItemHorizontalMargin((int)(LABEL_HORIZONTAL_MARGIN * Globals.gScreenScale));
+        mLabelListView.setItemHorizontalMargin(LABEL_HORIZONTAL_MARGIN);
 
         mBufferingView = (CntBufferingDialog)findViewById(R.id.home_buffering_dialog_id);
         rlLPs = (RelativeLayout.LayoutParams)mBufferingView.getLayoutParams();
@@ -612,13 +612,15 @@ public class TvHomeActivity extends CntTvBaseActivity {
                     public void onCategoryListReady(List<JsonChannelList> list) {
                         // The page id at the selected position is read before and after replacing
                         // the list. Content is reloaded only if a different page now sits at that
-                        // position. The title list is always refreshed. The selected position must
-                        // still be a valid index of the new list, because List.get throws
-                        // otherwise.
+                        // position. The title list is refreshed for any non-empty list. A selected
+                        // position past the end of the new list falls back to the first tab.
                         int oldPageId = getPageId(mSelectedCategoryPosition);
                         Log.d(TAG, "home category list ready. pageId=" + oldPageId);
                         mChannelList = list;
-                        if (mChannelList != null) {
+                        if (mChannelList != null && !mChannelList.isEmpty()) {
+                            if (mSelectedCategoryPosition >= mChannelList.size()) {
+                                mSelectedCategoryPosition = 0;
+                            }
                             int newPageId = getPageId(mSelectedCategoryPosition);
                             Log.d(TAG, "home category list ready. updatedPageId="+newPageId);
                             updateCategoryTitleListAdapter();
