@@ -135,6 +135,7 @@ public class CntBannerAdapter extends BaseAdapter {
 			holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, TITLE_TEXT_SIZE);
 			
 			holder.desc = (TextView)view.findViewById(R.id.banner_desc_id);
+			view.setTag(holder);
 		}else {
 			holder = (ViewHolder)view.getTag();			
 		}
