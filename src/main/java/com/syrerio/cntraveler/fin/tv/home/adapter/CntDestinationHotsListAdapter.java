@@ -107,9 +107,11 @@ public class CntDestinationHotsListAdapter extends BaseAdapter {
         }
         Object obj = getItem(position);
         String text = obj.toString();
-        // Empty text leaves the recycled button's previous label.
+        // Empty text clears the recycled button's previous label.
         if(!TextUtils.isEmpty(text)) {
             button.setText(text);
+        }else {
+            button.setText("");
         }
         view.setTag(button);
         return view;
