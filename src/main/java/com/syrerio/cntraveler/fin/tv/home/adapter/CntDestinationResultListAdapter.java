@@ -178,11 +178,15 @@ public class CntDestinationResultListAdapter extends BaseAdapter {
 				String title = resultInfo.getName();
 				if(!TextUtils.isEmpty(title)) {
 					holder.title.setText(title);
+				} else {
+					holder.title.setText("");
 				}
 				String image = resultInfo.getImage();
-				// An empty image keeps whatever the recycled view last showed.
+				// An empty image puts back the default picture the layout shows.
 				if(!TextUtils.isEmpty(image)) {
 					GlideUtils.setImageViewUrl(context, holder.image, image);
+				} else {
+					holder.image.setImageResource(R.drawable.home_landscape_default_tv);
 				}
 			}
 			// Refreshed on every bind, so a click reports the entry now shown.
