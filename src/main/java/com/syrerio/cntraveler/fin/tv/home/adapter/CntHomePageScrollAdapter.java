@@ -19,7 +19,9 @@ import com.syrerio.cntraveler.fin.common.repository.beans.struct.JsonChannelCont
 import com.syrerio.cntraveler.service.glide.GlideUtils;
 import com.syrerio.cntraveler.service.utils.Globals;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Grid adapter for home-page items. Each cell is laid out landscape or portrait by its position.
@@ -56,10 +58,16 @@ public class CntHomePageScrollAdapter extends BaseAdapter {
     private List<JsonChannelContent> mList = null;
 
     /**
-     * Counts background-image callbacks for the current list. It is compared with getCount() to
-     * decide when loading has finished.
+     * Counts positions whose background image has reported back for the current list. It is
+     * compared with getCount() to decide when loading has finished.
      */
     private int mLoadCount = 0;
+
+    /** Positions already counted in mLoadCount for the current list. */
+    private final Set<Integer> mLoadedPositions = new HashSet<Integer>();
+
+    /** Advanced for every new list, so callbacks started for an earlier list are ignored. */
+    private int mListGeneration = 0;
 
     private boolean mIsLoading = false;
 
@@ -101,8 +109,10 @@ public class CntHomePageScrollAdapter extends BaseAdapter {
     public void setContentList(List<JsonChannelContent> list) {
         mList = list;
         // A new list restarts the load count and the loading state. Callbacks from the previous
-        // list are counted against the new size.
+        // list are ignored.
         mLoadCount = 0;
+        mLoadedPositions.clear();
+        mListGeneration++;
         mIsLoading = true;
         Log.d(TAG, "setContentList: mLoadCount=" + mLoadCount + ", mIsLoading=" + mIsLoading);
         if (mOnLoadCompleteListener != null) {
@@ -260,6 +270,8 @@ public class CntHomePageScrollAdapter extends BaseAdapter {
             // mLoadCount.
             if (!TextUtils.isEmpty(strImg) && holder.mBackground != null) {
                 String strImgUrl = getFormatUrl(strImg);
+                final int loadPosition = position;
+                final int loadGeneration = mListGeneration;
                 holder.mBackground.setImageResource(imageId);
                 Log.d(TAG, "setContentData: background, strImgUrl=" + strImgUrl);
                 GlideUtils.setImageViewUrlCallback(
@@ -269,6 +281,9 @@ public class CntHomePageScrollAdapter extends BaseAdapter {
                         new GlideUtils.OnGlideLoadCallback() {
                             @Override
                             public void onSetImageReady(boolean isLoadReady) {
+                                if (loadGeneration != mListGeneration || !mLoadedPositions.add(loadPosition)) {
+                                    return;
+                                }
                                 mLoadCount++;
                                 Log.d(TAG, "onSetImageReady: mLoadCount=" + mLoadCount + ", mIsLoading=" + mIsLoading);
                                 // The listener hears false at most once per list, because
