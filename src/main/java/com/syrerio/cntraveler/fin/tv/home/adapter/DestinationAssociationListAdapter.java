@@ -121,7 +121,7 @@ public class DestinationAssociationListAdapter extends BaseAdapter {
         if (data != null) {
             String strKey = data.getKeyword();
             String strName = data.getName();
-            // If the keyword or the name is empty, the title text is not set.
+            // If the keyword or the name is empty, the name is shown without color spans.
             if (!TextUtils.isEmpty(strKey) && !TextUtils.isEmpty(strName)) {
                 // A negative index is treated as no match, and the name is then shown without
                 // color spans.
@@ -153,6 +153,8 @@ public class DestinationAssociationListAdapter extends BaseAdapter {
                     }
                 }
                 holder.title.setText(ss);
+            } else {
+                holder.title.setText(strName);
             }
 
             // The last row has no divider.
