@@ -228,7 +228,7 @@ public class CntBannerView extends RelativeLayout {
 			mIndicatorContainer.removeAllViews();
 			addIndicators();
 		}
-		setBannerTimer(true);
+		setBannerTimer(!mIsBannerPaused);
 	}
 	
 	private void addBannerView() {
@@ -489,7 +489,7 @@ public class CntBannerView extends RelativeLayout {
 	}
 	
 	/**
-	 * A data change rebuilds the banner and indicators and restarts the timer.
+	 * A data change rebuilds the banner and indicators and restarts the timer unless paused.
 	 */
 	class AdapterDataSetObserver extends DataSetObserver {
 		@Override
