@@ -295,10 +295,10 @@ public class CntDestinationView extends RelativeLayout {
             mResultListAdapter.setList(albumList);
         }
 
+        sendResultPageOpenStatistics();
+
         // 显示搜索结果界面
         showResultView(true);
-
-        sendResultPageOpenStatistics();
 
         // Down focus from the input moves to the result grid only when there is something to
         // focus.
@@ -392,9 +392,9 @@ public class CntDestinationView extends RelativeLayout {
     private void updateHotsGridHeight(int size) {
         if (mHotsGrid != null) {
             // Seven columns, matching setColumnCount(7), capped at three rows. Example: 10
-            // keywords give 10 / 7 + 1 = 2 rows, 2 * 105 scaled pixels high; 30 keywords give 5,
+            // keywords give (10 + 6) / 7 = 2 rows, 2 * 105 scaled pixels high; 30 keywords give 5,
             // capped to 3.
-            int rows = size / 7 + 1;
+            int rows = (size + 6) / 7;
             rows = rows > 3 ? 3 : rows;
             int height = rows * HOTS_GRID_ROW_HEIGHT;
             Log.d(TAG, "updateHotsGridHeight: height=" + height);
