@@ -637,7 +637,7 @@ public class CntHomePageScrollView extends HorizontalScrollView {
                 View view = mContainer.getChildAt(i);
                 if (view != null && view.hasFocus()) {
                     Log.d(TAG, "backupFocusedPosition: i=" + i);
-                    mBackupFocusedPosition = i;
+                    mBackupFocusedPosition = view.getId() - PAGE_ITEM_BASE_ID;
                     mIsFocusInited = false;
                     break;
                 }
