@@ -48,6 +48,7 @@ public class CntIndicatorView extends RelativeLayout {
 	
 	public CntIndicatorView(Context context) {
 		super(context);
+		initView();
 	}
 
 	public CntIndicatorView(Context context, AttributeSet attrs) {
@@ -106,6 +107,7 @@ public class CntIndicatorView extends RelativeLayout {
 			// Removed dots stay in mImages, so growing again reuses them through getImageView
 			// instead of creating new ones.
 			for (int i = indicatorCount; i < mIndicatorCount; i ++) {
+				mImages.get(i).setVisibility(View.VISIBLE);
 				mContainer.removeView(mImages.get(i));
 			}
 			mIndicatorCount = indicatorCount;
