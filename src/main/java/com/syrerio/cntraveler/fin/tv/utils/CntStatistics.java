@@ -885,7 +885,7 @@ public final class CntStatistics {
 	}
 
 	public static void sendJsonErrorStatData(final String url) {
-		final String requestURL = Globals.gVogueStatisticsUrl + "/18?flag=" + CntStatistics.getAppFlag() + "&url=" + url + CntStatistics.getStatisticsParams();
+		final String requestURL = Globals.gVogueStatisticsUrl + "/18?flag=" + CntStatistics.getAppFlag() + "&url=" + Uri.encode(url) + CntStatistics.getStatisticsParams();
 		Log.d(TAG, "sendJsonErrorStatData: url=" + requestURL);
 		if(!TextUtils.isEmpty(requestURL)) {
 			StatisticsHttpRequestRepository.onRequest(requestURL);
