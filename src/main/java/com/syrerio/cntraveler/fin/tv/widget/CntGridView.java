@@ -72,6 +72,7 @@ public class CntGridView extends GridLayout {
 
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mDataSetObserver);
+            mAdapter = null;
         }
 
         mDataSetObserver = null;
@@ -128,13 +129,13 @@ public class CntGridView extends GridLayout {
     }
 
     /**
-     * Checks the first DEFAULT_LINES children, which form the first column only while mLines is 3.
+     * Checks the first mLines children, which form the first column.
      */
     public boolean reatchLeftFocus() {
         boolean reached = false;
         int total = getChildCount();
-        if (total > DEFAULT_LINES)
-            total = DEFAULT_LINES;
+        if (total > mLines)
+            total = mLines;
 
         for (int i = 0; i < total; i++) {
             View view = getChildAt(i);
