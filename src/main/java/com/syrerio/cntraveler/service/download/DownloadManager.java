@@ -563,9 +563,9 @@ public class DownloadManager {
 	public void restartTask(final String taskKey) {
 
 		final DownloadInfo downloadInfo = getDownloadInfo(taskKey);
-		// A DOWNLOADING record is paused, and a listener is added that removes itself once the
-		// runnable of the record's task ends. In any other state the record is paused and gets a
-		// new task at once, unless it is still DOWNLOADING.
+		// A DOWNLOADING record is paused, and a listener is added that, once the runnable of the
+		// record's task ends, removes itself and gives the record a new task. In any other state
+		// the record is paused and gets a new task at once, unless it is still DOWNLOADING.
 		if (downloadInfo != null && (downloadInfo.getState() == DOWNLOADING)) {
 			pauseTask(taskKey);
 			threadPool.getExecutor().addOnTaskEndListener(new ExecutorWithListener.OnTaskEndListener() {
@@ -574,6 +574,7 @@ public class DownloadManager {
 				public void onTaskEnd(Runnable r) {
 					if (r == downloadInfo.getTask().getRunnable()) {
 						threadPool.getExecutor().removeOnTaskEndListener(this);
+						restartTaskByKey(taskKey);
 					}
 				}
 			});

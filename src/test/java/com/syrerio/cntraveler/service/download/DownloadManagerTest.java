@@ -126,6 +126,20 @@ public class DownloadManagerTest extends ServicesTestBase {
         assertEquals(128, stored(key).getTsDownloadCount());
     }
 
+    /** A download stopped and started again by restartTask goes on to the end. */
+    @Test
+    public void restartedDownloadGoesOnToTheEnd() throws Exception {
+        String key = DownloadManager.getTaskKey(1002, 1);
+        manager.addTask(video(1002, 1), true, false);
+        waitFor("downloading", () -> {
+            DownloadInfo info = stored(key);
+            return info != null && info.getState() == DownloadManager.DOWNLOADING && info.getTsDownloadCount() >= 3;
+        }, 30000);
+
+        manager.restartTask(key);
+        waitForState(key, DownloadManager.FINISH);
+    }
+
     /** The offline episode has no files to download: the task ends in ERROR. */
     @Test
     public void unavailableVideoEndsInError() throws Exception {
