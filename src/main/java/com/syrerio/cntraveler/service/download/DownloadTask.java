@@ -44,7 +44,7 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
     private String mTsUrl;
     private boolean isRestartTask;
     private int fileNum;                            //用来记录文件下载数量，保证全部下载完成，当前视频才算下载完成
-    private static long mPreTime;
+    private long mPreTime;
 
 
     public DownloadTask(DownloadInfo downloadInfo) {
@@ -174,6 +174,7 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
         connection.setConnectTimeout(4000);
 
         byte[] temp = new byte[BUFFER_SIZE];
+        InputStream is = null;
         try {
             int code = connection.getResponseCode();
             LogUtil.d(TAG, "parseJson code = " + code);
@@ -183,7 +184,7 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
                 postMessage("网络异常", new Exception("请求出错"));
                 return mDownloadInfo;
             }
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
 
             //将内容放到ByteArrayOutputStream
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -239,6 +240,15 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
             mDownloadInfo.setState(5);
             postMessage("网络异常", new Exception("请求出错"));
             return mDownloadInfo;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            connection.disconnect();
         }
 
         return mDownloadInfo;
@@ -466,8 +476,8 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
 
                     //时间
                     long currentTimeMillis = System.currentTimeMillis();
-                    // mPreTime is static, so the two-second speed clock is shared by every running
-                    // task and is read and reset only under the DownloadManager.class lock.
+                    // mPreTime belongs to this task, so the two-second speed clock is kept per
+                    // task and is read and reset under the DownloadManager.class lock.
                     synchronized(DownloadManager.class) {
                         //每两秒刷新一次速度
                         if ((currentTimeMillis - mPreTime) >= 2000) {
@@ -530,6 +540,9 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
                 LogUtil.d(TAG, "文件读写完成，ts文件，下载成功" + mDownloadInfo.getVideoName() + fileName);
                 tempFile.renameTo(localFile);
                 fileNum ++;
+                if (fileNum == mDownloadInfo.getTsTotalCount()) {
+                    mDownloadInfo.setError(false);
+                }
                 //更新下载数据库对应的文件大小
                 mDownloadInfo.setDownloadLength(previousLength + currentLength);
             }
@@ -608,12 +621,16 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
         // The playlist is read as UTF-8.
         BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(m3u8File), "UTF-8"));
         String line;
-        while ((line = reader.readLine()) != null) {
-            // Only lines ending in ".ts" are kept, so playlist tags and comments are skipped, and
-            // the order of segments is kept.
-            if (line.endsWith(".ts")) {
-                tsList.add(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                // Only lines ending in ".ts" are kept, so playlist tags and comments are skipped, and
+                // the order of segments is kept.
+                if (line.endsWith(".ts")) {
+                    tsList.add(line);
+                }
             }
+        } finally {
+            reader.close();
         }
 
         return tsList;
