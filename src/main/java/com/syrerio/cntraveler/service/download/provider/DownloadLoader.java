@@ -78,8 +78,8 @@ public class DownloadLoader extends AsyncTaskLoader<List<VideoAlbum>> {
 			videoAlbum.setVideoNum(downloadInfos.size());
 			videoAlbumList.add(videoAlbum);
 		}
-		LogUtil.d(TAG, "loadInBackground albumList = " + albumList);
-		LogUtil.d(TAG, "loadInBackground albumList size  = " + albumList.size());
+		LogUtil.d(TAG, "loadInBackground albumList = " + videoAlbumList);
+		LogUtil.d(TAG, "loadInBackground albumList size  = " + videoAlbumList.size());
 		System.out.println("loader = " + videoAlbumList);
 		return videoAlbumList;
 	}
