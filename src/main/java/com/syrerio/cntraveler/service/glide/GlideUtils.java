@@ -202,6 +202,7 @@ public class GlideUtils {
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(false)
+                    .placeholder(placeHolderId)
                     .crossFade()
                     .into(imageView);
         } catch (Exception e) {
