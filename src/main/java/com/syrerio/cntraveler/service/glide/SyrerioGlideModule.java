@@ -24,7 +24,7 @@ public class SyrerioGlideModule implements GlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
 
-        builder = new GlideBuilder(context).setDiskCache(new DiskCache.Factory() {
+        builder.setDiskCache(new DiskCache.Factory() {
             @Override
             public DiskCache build() {
                 // Cache files go under "cnt/cache/glide/" in the accessible storage folder. The
