@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.syrerio.cntraveler.service.download.vrbean.JsonArContent;
 import com.syrerio.cntraveler.service.download.vrbean.JsonArContentList;
 import com.syrerio.cntraveler.service.utils.BitmapUtils;
@@ -37,11 +38,17 @@ public class CNTDownloadARImage {
         public void onResult(HttpResponse response) {
             String json = response.getJson();
             Log.d(TAG, "json = " + json);
-            // A null body, or a list without datas, ends here without any callback.
+            // A null, empty or malformed body, or a list without datas, ends here without any callback.
             if (json != null) {
                 Gson gson = new Gson();
-                JsonArContentList jsonArContentList = gson.fromJson(json, JsonArContentList.class);
-                List<JsonArContent> list = jsonArContentList.getDatas();
+                JsonArContentList jsonArContentList;
+                try {
+                    jsonArContentList = gson.fromJson(json, JsonArContentList.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    jsonArContentList = null;
+                }
+                List<JsonArContent> list = jsonArContentList != null ? jsonArContentList.getDatas() : null;
                 if (list != null) {
 
                     for (int i = 0; i < list.size(); i++) {
@@ -60,7 +67,10 @@ public class CNTDownloadARImage {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mOnDownloadVRListener.onComplete(content, position, filePath);
+                                        OnDownloadVRListener listener = mOnDownloadVRListener;
+                                        if (listener != null) {
+                                            listener.onComplete(content, position, filePath);
+                                        }
                                     }
                                 });
                             }
@@ -149,18 +159,26 @@ public class CNTDownloadARImage {
 
                         final Bitmap bitmap = BitmapUtils.decodeBitmap(bos.toByteArray(), 100, 100);
                         Log.d(TAG, "bitmap 1111= " + bitmap);
-                        if (mOnDownloadVRListener != null) {
-                            mHandler.post(new Runnable() {
+                        Handler handler = mHandler;
+                        if (mOnDownloadVRListener != null && handler != null) {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    OnDownloadVRListener listener = mOnDownloadVRListener;
                                     try {
                                         // Saving runs on the handler thread. An IOException here
-                                        // is printed, and onComplete still gets the path.
+                                        // is printed and reported through onError.
                                         BitmapUtils.saveBitmap(DOWNLOAD_PATH, fileName, bitmap);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        if (listener != null) {
+                                            listener.onError();
+                                        }
+                                        return;
                                     }
-                                    mOnDownloadVRListener.onComplete(content, position, DOWNLOAD_PATH + fileName);
+                                    if (listener != null) {
+                                        listener.onComplete(content, position, DOWNLOAD_PATH + fileName);
+                                    }
                                 }
                             });
                         }
@@ -168,12 +186,16 @@ public class CNTDownloadARImage {
                     } catch (IOException e) {
                         // Any connect or read failure reports onError with no item or position.
                         e.printStackTrace();
-                        if (mOnDownloadVRListener != null) {
-                            mHandler.post(new Runnable() {
+                        Handler handler = mHandler;
+                        if (mOnDownloadVRListener != null && handler != null) {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    mOnDownloadVRListener.onError();
+                                    OnDownloadVRListener listener = mOnDownloadVRListener;
+                                    if (listener != null) {
+                                        listener.onError();
+                                    }
                                 }
                             });
 
