@@ -93,11 +93,13 @@ public final class CNTHttpManager {
                 }
                 LogUtil.d(TAG, "onBefore isClosed:"+cache.isClosed());
             }
-            // mResponse is created once and reused. Fields set by an earlier request stay in place
-            // until they are overwritten. Later callbacks rely on this object existing.
+            // mResponse is created once and reused. The exception and cache flag of an earlier
+            // request are cleared here. Later callbacks rely on this object existing.
             if (mResponse == null) {
                 mResponse = new HttpResponse();
             }
+            mResponse.setException(null);
+            mResponse.setCacheSuccess(false);
             LogUtil.d(TAG, "onBefore request:" +request);
         }
 
@@ -141,7 +143,6 @@ public final class CNTHttpManager {
                         e1.printStackTrace();
                     }
                     mResponse.setJson(obj.toString());
-                    mOnHttpResultListener.onResult(mResponse);
                 }
             }
             if (e instanceof ConnectException) {
@@ -180,8 +181,11 @@ public final class CNTHttpManager {
             LogUtil.i("netutil  " + "返回的数据--->", "" + s);
             LogUtil.e(TAG, "mResponse==" + String.valueOf(mResponse));
             // onAfter runs after both success and failure. s can be null, and the listener then
-            // receives a null json.
-            mResponse.setJson(s);
+            // receives a null json, except after a timeout with no cached answer, whose status
+            // json is kept.
+            if (s != null || !(mResponse.getException() instanceof SocketTimeoutException)) {
+                mResponse.setJson(s);
+            }
 
             LogUtil.i("HotelModel->" + "mOnHttpResultListener==", "" + String.valueOf(mOnHttpResultListener));
 
@@ -357,13 +361,14 @@ public final class CNTHttpManager {
             GetRequest request = OkGo.get(mUrl).tag(mTag)
                     .connTimeOut(mConnectionTimeOut)
                     .cacheKey(mCacheKey)
-                    .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
+                    .cacheMode(mCacheMode == CacheMode.NO_CACHE ? CacheMode.NO_CACHE : CacheMode.REQUEST_FAILED_READ_CACHE)
                     .headers(headers);
             request.execute(mJsonCallback);
             // The header map is the caller's own instance, so clearing it empties that map as
             // well. A later connect on this manager takes the Authorization branch.
             mHttpHeaders.clear();
             mHttpHeaders = null;
+            return;
         }else{
             headers.put("Authorization", Globals.gToken);
         }
@@ -396,7 +401,7 @@ public final class CNTHttpManager {
             GetRequest request = OkGo.get(mUrl).tag(mTag)
                     .connTimeOut(mConnectionTimeOut)
                     .cacheKey(mCacheKey)
-                    .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
+                    .cacheMode(mCacheMode == CacheMode.NO_CACHE ? CacheMode.NO_CACHE : CacheMode.REQUEST_FAILED_READ_CACHE)
                     .headers(headers);
             request.execute(mJsonCallback);
             mHttpHeaders.clear();
