@@ -14,19 +14,16 @@ public class StatisticsHttpRequestRepository {
 
     private static final String TAG = "StatisticsRepository";
 
-    private static HashMap<String, String> mTokenHeader;
+    private static volatile HashMap<String, String> mTokenHeader;
 
     /**
-     * Reuses one static map and copies Globals.gToken at the time of the call. It must be called
+     * Publishes a new map and copies Globals.gToken at the time of the call. It must be called
      * again after the token changes. Until it is first called, mTokenHeader is null.
      */
     public static void setHeaderToken() {
-        if (mTokenHeader == null) {
-            mTokenHeader = new HashMap<>();
-        } else {
-            mTokenHeader.clear();
-        }
-        mTokenHeader.put("Authorization", Globals.gToken);
+        HashMap<String, String> header = new HashMap<>();
+        header.put("Authorization", Globals.gToken);
+        mTokenHeader = header;
     }
 
     /**
