@@ -306,7 +306,7 @@ public class SyrerioPlayerView extends FrameLayout{
             }
             mPlayer.seekTo(current);
             mPlayer.setPlayWhenReady(start);
-            mPlayer.prepare(videoSource, true, true);
+            mPlayer.prepare(videoSource, false, true);
             mIsPreparing = true;
             mVideoPath = path;
             if(null!=mTimerManager){
@@ -397,6 +397,7 @@ public class SyrerioPlayerView extends FrameLayout{
         setTimer(false);
         LogUtil.i("onPause===", "onVideoViewPaused===isInPlaybackState=="+isInPlaybackState());
         LogUtil.i("onPause===", "onVideoViewPaused===isPlaying=="+isPlaying());
+        if(null != mPlayer && mPlayer.getPlayWhenReady()) {
             // Saved before pausing, so onVideoViewResume can reload at this position if the player
             // has left STATE_READY.
             mResumePosition = getCurrentPosition();
@@ -404,6 +405,7 @@ public class SyrerioPlayerView extends FrameLayout{
             if(null != mPlayer) {
                 mPlayer.setPlayWhenReady(false);
             }
+        }
     }
     
     /**
@@ -427,6 +429,7 @@ public class SyrerioPlayerView extends FrameLayout{
 
     public void onDestory(){
         setTimer(false);
+        mHandler.removeMessages(PREPARING_TIMEOUT_MSG);
         if(null!=mTimerManager){
             // Shared timer teardown runs only when a timer was set through this view.
             PlayerTimerManager.onDestroy();
@@ -500,7 +503,7 @@ public class SyrerioPlayerView extends FrameLayout{
      * @return
      */
     public int getDuration() {
-        return mPlayer != null ? (int)mPlayer.getDuration() : 0;
+        return mPlayer != null && mPlayer.getDuration() != C.TIME_UNSET ? (int)mPlayer.getDuration() : 0;
     }
     
     /**
@@ -1031,6 +1034,7 @@ public class SyrerioPlayerView extends FrameLayout{
             super.onPlayerError(e);
 
             Log.e(TAG, "onPlayerError: " + e.getMessage());
+            mHandler.removeMessages(PREPARING_TIMEOUT_MSG);
             if (null != e) {
                 // The error type and renderer index go to onError as what and extra. Its return
                 // value is not used.
