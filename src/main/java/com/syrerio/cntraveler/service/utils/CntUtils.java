@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class CntUtils {
 
@@ -259,6 +260,7 @@ public class CntUtils {
 					sFormat = "HH:mm:ss";
 				}
 				SimpleDateFormat fmt =  new SimpleDateFormat(sFormat);
+				fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(fmt.parse(sTime));
 
@@ -492,8 +494,9 @@ public class CntUtils {
 		final String FILE_PATH = (netType == ConnectivityManager.TYPE_ETHERNET) 
 				? "cat /sys/class/net/eth0/address " : "cat /sys/class/net/wlan0/address ";
 		String mac = null;
+		Process pp = null;
 		try {
-			Process pp = Runtime.getRuntime().exec(FILE_PATH);
+			pp = Runtime.getRuntime().exec(FILE_PATH);
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());  
 			LineNumberReader input = new LineNumberReader(ir);
 
@@ -505,8 +508,13 @@ public class CntUtils {
 					break;
 				}
 			}
+			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		return mac;
 	}
@@ -744,7 +752,7 @@ public class CntUtils {
 					return false;
 				}
 			}
-			return true;
+			return dir.delete();
 		} else {
 			return dir.delete();
 		}
@@ -800,6 +808,9 @@ public class CntUtils {
 		if (mntFolder != null) 
 		{
 			File[] mounts = mntFolder.listFiles();
+			if (mounts == null) {
+				return folder;
+			}
 			for (File mount: mounts) 
 			{
 				if (mount != null && mount.canExecute() && mount.canRead() && mount.canWrite()) 
@@ -901,7 +912,7 @@ public class CntUtils {
 		if(tv==null) return;
 		if(start<0) return;
 		if(start>end) return;
-		if(end>tv.getText().toString().length()+1) return;
+		if(end>tv.getText().toString().length()) return;
 		SpannableStringBuilder style=new SpannableStringBuilder(tv.getText().toString());
 		//设置部分文字颜色
 		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
@@ -931,7 +942,7 @@ public class CntUtils {
 			return ss;
 		}
 
-		if (end > str.length() + 1) {
+		if (end > str.length()) {
 			return ss;
 		}
 
@@ -956,7 +967,7 @@ public class CntUtils {
 			return;
 		}
 
-		if (end > str.length() + 1) {
+		if (end > str.length()) {
 			return;
 		}
 
@@ -1118,8 +1129,8 @@ public class CntUtils {
 	 */
 	public static boolean isFirstLetter(String str) {
 
-		if (str != null) {
-			// A non-null str must have at least one character.
+		if (str != null && str.length() > 0) {
+			// Only a non-empty str is checked.
 			char first = str.charAt(0);
 			return Character.isLetter(first);
 		}
