@@ -19,6 +19,9 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 
     private static long newTime = 0;
 
+    private static boolean lastNetState;
+    private static boolean lastWifiState;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i(TAG, "onReceive: newTime===========" + newTime);
@@ -33,7 +36,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
             Log.i(TAG, "onReceive: 不等于0--差===========" + (System.currentTimeMillis() - newTime));
 
             // 5秒内的重复通知忽略
-            if (System.currentTimeMillis() - newTime > 5000) {
+            if (System.currentTimeMillis() - newTime > 5000 || stateChanged(context)) {
                 newTime = System.currentTimeMillis();
                 Log.i(TAG, "onReceive: intent===========" + intent);
                 if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
@@ -47,6 +50,9 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         boolean netWorkState = CntUtils.isNetworkConnected(context);
 
         boolean isWifiConn = CntUtils.isWifiNetWorkConnection(context);
+
+        lastNetState = netWorkState;
+        lastWifiState = isWifiConn;
 
         Log.i(TAG, "onReceive: netWorkState====" + netWorkState);
         Log.i(TAG, "onReceive: isWifiConn====" + isWifiConn);
@@ -62,6 +68,11 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         intent1.putExtra("netState", netWorkState);
         intent1.putExtra("wifiState", isWifiConn);
         context.sendBroadcast(intent1);
+    }
+
+    private boolean stateChanged(Context context) {
+        return CntUtils.isNetworkConnected(context) != lastNetState
+                || CntUtils.isWifiNetWorkConnection(context) != lastWifiState;
     }
 
 }

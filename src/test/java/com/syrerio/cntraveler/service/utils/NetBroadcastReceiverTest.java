@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetBroadcastReceiverTest {
@@ -49,5 +51,29 @@ public class NetBroadcastReceiverTest {
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.string_network_not_available),
                 ((TextView) dialog.findViewById(R.id.info_dialog_message_id)).getText().toString());
+    }
+
+    /** The network coming back within 5 s of its loss is a change, not a repeat: it is relayed. */
+    @Test
+    public void networkReturningSoonAfterItsLossIsRelayed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent relayed = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("netWorkState".equals(i.getAction())) {
+                relayed = i;
+            }
+        }
+        assertNotNull(relayed);
+        assertTrue(relayed.getBooleanExtra("netState", false));
     }
 }

@@ -300,7 +300,7 @@ public class TvDetailsActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
 
-        Thread.sleep(5100); // the network receiver drops changes that come within 5 s
+        Thread.sleep(5100); // past the network receiver's 5 s window for repeated notices
         network(true);
         assertTrue(player().isPlaying());
     }
