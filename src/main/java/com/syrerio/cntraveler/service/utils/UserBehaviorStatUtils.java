@@ -223,15 +223,15 @@ public class UserBehaviorStatUtils {
 	}
 
 	public static void sendClickStatData(int status, String con, long lvid, int vid, int idx, int r) {
-		sendClickStatData(con, STAT_DETAILS_PAGE, lvid, vid, 0, 0, 0, idx, r, 1, 0, null, status);
+		sendClickStatData(con, STAT_DETAILS_PAGE, lvid, vid, 0, 0, 0, idx, r, status, 0, null);
 	}
 
 	public static void sendClickStatData(int status, String con, String lcon, long lvid, int vid, int idx, int r) {
-		sendClickStatData(con, lcon, lvid, vid, 0, 0, 0, idx, r, 1, 0, null, status);
+		sendClickStatData(con, lcon, lvid, vid, 0, 0, 0, idx, r, status, 0, null);
 	}
 
 	public static void sendClickStatData(String con, long lvid, int vid, int idx, int r, int status) {
-		sendClickStatData(con, lvid, vid, 0, 0, 0, idx, r, 1, 0, null, status);
+		sendClickStatData(con, lvid, vid, 0, 0, 0, idx, r, status, 0, null);
 	}
 
 
@@ -786,7 +786,7 @@ public class UserBehaviorStatUtils {
 	 */
 	public static void sendAdv4StatData(int adId, long placement, String targetUrl) {
 
-		String url = Globals.gVogueStatisticsUrl + "/4?plc=" + placement + "&url=" + targetUrl + "&flag="
+		String url = Globals.gVogueStatisticsUrl + "/4?plc=" + placement + "&url=" + Uri.encode(targetUrl) + "&flag="
 				+ getAdFlag(adId) + getStatCookie();
 		LogUtil.d(TAG, "sendAdv4StatData url = " + url);
 		if (!TextUtils.isEmpty(url)) {
@@ -806,7 +806,7 @@ public class UserBehaviorStatUtils {
 	 */
 	public static void sendAdv4StatData(int adId, String con, long placement, String targetUrl) {
 
-		String url = Globals.gVogueStatisticsUrl + "/4?plc=" + placement + "&lcon=" + con + "&url=" + targetUrl
+		String url = Globals.gVogueStatisticsUrl + "/4?plc=" + placement + "&lcon=" + con + "&url=" + Uri.encode(targetUrl)
 				+ "&flag=" + getAdFlag(adId) + getStatCookie();
 		LogUtil.d(TAG, "sendAdv4StatData url = " + url);
 		if (!TextUtils.isEmpty(url)) {
@@ -938,6 +938,7 @@ public class UserBehaviorStatUtils {
 				+ times + "&err=" + err + getStatCookie();
 		Log.d("UserBehaviorStatUtils", "sendOfflinePlaybackStatData: url=" + url);
 		if (CntUtils.isNetworkConnected(context)) {
+			StatisticsHttpRequestRepository.onRequest(url, null);
 			sendSavedStatData(context);
 		} else {
 			saveStatData(context, url);
@@ -959,7 +960,7 @@ public class UserBehaviorStatUtils {
 
 	public static void sendRequestErrorStatData(String errorUrl, int errno) {
 
-		String url = Globals.gVogueStatisticsUrl + "/19?flag=" + getAppFlag() + "&val=" + errno + "&url=" + errorUrl
+		String url = Globals.gVogueStatisticsUrl + "/19?flag=" + getAppFlag() + "&val=" + errno + "&url=" + Uri.encode(errorUrl)
 				+ getStatCookie();
 		Log.d("UserBehaviorStatUtils", "sendRequestErrorStatData: url=" + url);
 		if (!TextUtils.isEmpty(url)) {
@@ -969,7 +970,7 @@ public class UserBehaviorStatUtils {
 
 	public static void sendJsonErrorStatData(String errorJsonUrl) {
 
-		String url = Globals.gVogueStatisticsUrl + "/18?flag=" + getAppFlag() + "&jurl=" + errorJsonUrl
+		String url = Globals.gVogueStatisticsUrl + "/18?flag=" + getAppFlag() + "&jurl=" + Uri.encode(errorJsonUrl)
 				+ getStatCookie();
 		Log.d("UserBehaviorStatUtils", "sendJsonErrorStatData: url=" + url);
 		if (!TextUtils.isEmpty(url)) {
@@ -1060,6 +1061,7 @@ public class UserBehaviorStatUtils {
 			// iterate over a copy so that removing entries does not break the iteration
 			for (String url : new HashSet<String>(statDataCacheSet)) {
 				if (!TextUtils.isEmpty(url)) {
+					StatisticsHttpRequestRepository.onRequest(url, null);
 					statDataCacheSet.remove(url);
 				}
 			}
