@@ -95,6 +95,12 @@ public class UserInfoManager {
         gUserPassword = uPassword;
 
         saveUserInfo2Preferences(context);
+
+        if (gUserId > 0 && null != mOnUserInfoListener) {
+            OnUserInfoListener l = mOnUserInfoListener;
+            mOnUserInfoListener = null;
+            l.onUserInfo();
+        }
     }
 
     public void saveUserInfo(Context context) {
