@@ -28,7 +28,7 @@ public class NetDialog extends AlertDialog {
         Builder builder = new Builder(context);
         view = LayoutInflater.from(context).inflate(
                 R.layout.net_dialog, null);
-        builder.setView(view);
+        setView(view);
         builder.create();
         // init must run before setListener, which dereferences the two TextViews that init finds.
         init();
