@@ -507,19 +507,19 @@ public class PlayerTimerManager {
                 Log.e(TAG, "TimerRunnable: start, timeStemp=" + timeStemp);
                 updateTimeStamps(System.currentTimeMillis());
 
-                while (mIsThreadRunning) {
+                while (mIsThreadRunning && mThread == Thread.currentThread()) {
                     // 如果播放器当前处于播放状态，调用此方法计时
                     if ((mMediaPlayer != null || mExoMediaPlayer != null)
                             && isMediaPlayerPlaying()) {
                         updateStampTime();
+                    } else {
+                        updateTimeStamps(System.currentTimeMillis());
                     }
                     // 检测Corner倒计时器
                     checkCornerAdvTimer();
                     // The player state is checked again here because it may have changed since the
                     // isMediaPlayerPlaying check above.
-                    if (mOnPlayerTimerListener != null &&
-                            ((mMediaPlayer != null && mMediaPlayer.isPlaying()) ||
-                                    (mExoMediaPlayer != null && mExoMediaPlayer.isPlaying()))) {
+                    if (mOnPlayerTimerListener != null && isMediaPlayerPlaying()) {
                         mOnPlayerTimerListener.onTimer();
                     }
 
