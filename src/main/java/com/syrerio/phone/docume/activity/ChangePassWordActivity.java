@@ -72,10 +72,10 @@ public class ChangePassWordActivity extends Activity {
 				String old_Password=old_password.getText().toString().trim();
 				String new_Password=new_password.getText().toString().trim();
 				String sure_Password=sure_password.getText().toString().trim();
-				// The dialog is created before the task starts so it can be handed to the task,
-				// which closes it when the reply arrives.
-				Dialog();
 				if (Utils.checkNetworkConnection(getApplicationContext())) {
+					// The dialog is created before the task starts so it can be handed to the task,
+					// which closes it when the reply arrives.
+					Dialog();
 					// The argument order must match the casts in doInBackground: activity, old,
 					// new, confirm, dialog.
 					new changePasswordTask().execute(ChangePassWordActivity.this,
@@ -171,7 +171,7 @@ public class ChangePassWordActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(getChangePasswordResult data) {
-			// A null result leaves status at 0, which matches no branch.
+			// A null result leaves status at 0, which falls to the generic error message.
 			if (data != null) {
 				status = data.getStatus();
 			}
@@ -192,6 +192,8 @@ public class ChangePassWordActivity extends Activity {
 				tishi = "密码长度错误!";
 			} else if (status == 7) {
 				tishi = "密码输入不一致!";
+			} else {
+				tishi = "异常!";
 			}
 			Toast.makeText(con, tishi, Toast.LENGTH_LONG).show();
 			if(dlg!=null){
