@@ -317,6 +317,9 @@ public class FindFunPointActivity extends Activity{
 	}
 	protected void onDestroy() {
 		AppManager.getAppManager().pop(this);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	@Override
