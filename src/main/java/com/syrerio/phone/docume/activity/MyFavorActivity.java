@@ -103,6 +103,9 @@ public class MyFavorActivity extends Activity {
 
 	protected void onDestroy() {
 		AppManager.getAppManager().pop(this);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
