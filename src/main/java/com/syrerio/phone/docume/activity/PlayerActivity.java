@@ -212,7 +212,7 @@ public class PlayerActivity extends SyrerioActivity implements
 				currentVolume = audiomanage
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
 				if (currentVolume >= maxVolume) {
-					currentVolume = maxVolume - 1;
+					currentVolume = maxVolume;
 				} else {
 					++currentVolume;
 				}
@@ -226,7 +226,7 @@ public class PlayerActivity extends SyrerioActivity implements
 				currentVolume = audiomanage
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
 				if (currentVolume < 1) {
-					currentVolume = 1;
+					currentVolume = 0;
 				} else {
 					--currentVolume;
 				}
@@ -552,7 +552,7 @@ public class PlayerActivity extends SyrerioActivity implements
 				   } else {
 
 					voise_seekbar.setProgress(volume);
-					if (volume > 1 && volume <= maxVolume / 3) {
+					if (volume > 0 && volume <= maxVolume / 3) {
 						btn_play_voice
 								.setBackgroundResource(R.drawable.play_voice1);
 					} else if (volume > maxVolume / 3
@@ -1154,7 +1154,7 @@ Handler myHandler = new Handler() {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case PROGRESS_CHANGED:
-			if (vv.isPlaying()) {
+			if (vv != null && vv.isPlaying()) {
 				int i = (int) vv.getCurrentPosition();
 				System.out.println("getCurrentPosition ==========="+i);
 				play_post= i;
@@ -1550,8 +1550,9 @@ class MovieInThread implements Runnable {
 			tvListInfo.setVideoId(Integer.parseInt(mv_id));
 			tvListInfo.setStart("0");
 			tvListInfo.setEnd("-1");// 获取全部Video
-			tvListInfo = (getTVListInfo) load.LoadData(tvListInfo);
-			if (tvListInfo != null) {
+			getTVListInfo loaded = (getTVListInfo) load.LoadData(tvListInfo);
+			if (loaded != null) {
+				tvListInfo = loaded;
 				listmovie = tvListInfo.getList();
 				Message msg = new Message();
 				msg.what = 1;
@@ -1730,6 +1731,8 @@ private void playMovie(String url, final long seek) {
 	Log.i("seek", seek+"");
 	Log.i("player", "mv: " + url);
 
+	if (vv == null)
+		return;
 	vv.setVideoPath(url);
 	if (seek != 0)
 		try {
@@ -1835,6 +1838,11 @@ protected void onDestroy() {
 	audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume,
 			AudioManager.FLAG_VIBRATE);
 	AppManager.getAppManager().pop(this);
+	if (instance == this) {
+		instance = null;
+		vv = null;
+		btn_play_pause = null;
+	}
 
 	super.onDestroy();
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.os.Looper;
 
 import com.syrerio.Globals;
@@ -124,5 +127,25 @@ public class PlayerActivityTest extends PhoneTest {
 		open(play);
 		playing();
 		assertTrue(log().contains("/docume/3001/1/en/video.ssm/low.m3u8"));
+	}
+
+	@Test
+	public void theVolumeKeysStopAtTheEndsOfTheScale() {
+		startApp();
+		open(new Intent(top(), PlayerActivity.class).putExtra("movieId", "3001").putExtra("movieType", "6")
+				.putExtra("movieIdx", "1").putExtra("movieAudio", "1").putExtra("userId", "-1").putExtra("uuid", "1")
+				.putExtra("site", "6").putExtra("version", Globals.Version).putExtra("entranceId", "9992")
+				.putExtra("startTime", "0").putExtra("type", 6));
+		playing();
+		AudioManager audio = (AudioManager) top().getSystemService(Context.AUDIO_SERVICE);
+		int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int[][] cases = {{max, KeyEvent.KEYCODE_VOLUME_UP, max}, {0, KeyEvent.KEYCODE_VOLUME_DOWN, 0}};
+		for (int[] c : cases) {
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, c[0], 0);
+			long now = SystemClock.uptimeMillis();
+			top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, c[1], 0));
+			settle();
+			assertEquals(c[2], audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		}
 	}
 }
