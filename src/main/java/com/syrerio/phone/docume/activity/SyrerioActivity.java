@@ -108,6 +108,9 @@ public class SyrerioActivity extends Activity {
 				+ Runtime.getRuntime().freeMemory());
 
 		onStatus = 6;
+		if (pd != null) {
+			pd.dismiss();
+		}
 		pd = null;
 
 		super.onDestroy();
