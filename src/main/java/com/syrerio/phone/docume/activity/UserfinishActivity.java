@@ -82,7 +82,7 @@ public class UserfinishActivity extends Activity implements OnClickListener{
 			tishi="邮箱不能为空";
 			ErrorDialog(tishi);
 			eMail.requestFocus();
-		}else if (!n.matches("^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$")) {
+		}else if (!n.matches("^([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)*@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$")) {
 			tishi="你的邮箱格式不正确!";
 			ErrorDialog(tishi);
 			eMail.requestFocus();

@@ -41,6 +41,14 @@ public class UserfinishActivityTest extends PhoneTest {
 	}
 
 	@Test
+	public void anAddressWithADotBeforeTheAtSignIsAccepted() {
+		openForm();
+		fill("doc_fan_02", "secret_1", "secret_1", "doc.fan@example.com");
+		waitFor(() -> top() instanceof PersonalDataActivity);
+		assertEquals("操作成功", toast());
+	}
+
+	@Test
 	public void eachFieldIsCheckedWithItsDialogBeforeAnythingIsSent() {
 		openForm();
 		String[][] cases = {
