@@ -147,7 +147,7 @@ public class WelcomeActivity extends Activity {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-		if (wifiinfo != null) {
+		if (wifiinfo != null && wifiinfo.getMacAddress() != null) {
 			// Colons are dropped, e.g. "00:11:22:33:44:55" becomes "001122334455"; with no
 			// connection info the result is "".
 			return wifiinfo.getMacAddress().replace(":", "");

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.syrerio.Globals;
 import com.syrerio.phone.PhoneTest;
@@ -17,6 +19,7 @@ import com.syrerio.phone.PhoneTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 public class WelcomeActivityTest extends PhoneTest {
 
@@ -51,5 +54,17 @@ public class WelcomeActivityTest extends PhoneTest {
 		assertTrue(texts().contains("请检查网络设备"));
 		assertTrue(top() instanceof WelcomeActivity);
 		assertFalse(log().contains("getInterfaceUrl"));
+	}
+
+	@Test
+	public void aDeviceThatReportsNoMacAddressStillStartsUp() {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setMacAddress(null);
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+				.setConnectionInfo(info);
+
+		startApp();
+
+		assertTrue(WelcomeActivity.COOKIE.contains("&ck_did=&"));
 	}
 }
