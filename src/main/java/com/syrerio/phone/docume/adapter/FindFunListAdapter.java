@@ -86,11 +86,13 @@ public class FindFunListAdapter extends BaseAdapter {
 			holder.movie_name
 					.setTextColor(android.graphics.Color.parseColor("#9d9d9d"));
 		}
+		final int restColor = data.get(position).getStatus() == 1 ? android.graphics.Color
+				.parseColor("#9d9d9d") : android.graphics.Color.WHITE;
 		holder.movie_name.setText(data.get(position).getName());
 		holder.movie_name.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View arg0, MotionEvent event) {
 				// Action 0 is ACTION_DOWN and 1 is ACTION_UP. The name is grey while pressed and
-				// white after any other action.
+				// returns to its status colour after any other action.
 				switch (event.getAction())// 获得动作
 				{
 
@@ -102,12 +104,12 @@ public class FindFunListAdapter extends BaseAdapter {
 				case 1:
 
 					holder.movie_name
-							.setTextColor(android.graphics.Color.WHITE);
+							.setTextColor(restColor);
 					break;
 				default:
 
 					holder.movie_name
-							.setTextColor(android.graphics.Color.WHITE);
+							.setTextColor(restColor);
 					break;
 				}
 				// Returning false leaves the event unconsumed, so the view's own touch and click
