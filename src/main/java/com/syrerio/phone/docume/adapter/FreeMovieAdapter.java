@@ -128,7 +128,7 @@ public class FreeMovieAdapter extends BaseAdapter {
 				System.out.println("movieId[pos]=" + movieId[pos]);
 				System.out.println("id=" + post);
 				System.out.println("POS============" + pos);
-				if (isextend == false) {
+				if (holder.extendlist.getVisibility() != View.VISIBLE) {
 					holder.extendlist.setVisibility(View.VISIBLE);
 					holder.free_packup_img
 							.setBackgroundResource(R.drawable.freelist_packup);
