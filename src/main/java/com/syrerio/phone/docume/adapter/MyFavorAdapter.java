@@ -107,8 +107,8 @@ public class MyFavorAdapter extends BaseAdapter {
 		holder.myfavor_col.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Must run before execute, because it assigns the dlg that the task later closes.
-				Dialog();
 				if (Utils.checkNetworkConnection(context)) {
+					Dialog();
 					new cancleCollectTask().execute(
 							context, listview, progressBar, myfavor_default,data.get(position).getVid(),data.get(position).getVidx(),dlg);
 				} else {
@@ -220,8 +220,8 @@ public class MyFavorAdapter extends BaseAdapter {
 			data.setIdx(vidx);
 			data.setMethod("cancel");
 			data.setUrl(Globals.LeKanplatformUrl);
-			// A null result leaves status at its default 0, so onPostExecute shows nothing and
-			// reloads nothing.
+			// A null result leaves status at its default 0, so onPostExecute closes the dialog,
+			// shows the timeout toast and reloads nothing.
 			data = (CancleCollect) new Load().LoadData(data);
 			return data;
 		}
@@ -233,16 +233,20 @@ public class MyFavorAdapter extends BaseAdapter {
 				info = data.getInfo();
 			}
 
-			// Only status 1 counts as success: show a toast, close the dialog and reload the
+			if (dlg != null) {
+				dlg.cancel();
+				dlg.dismiss();
+			}
+			// Only status 1 counts as success: show a toast and reload the
 			// favourites list.
 			if (status == 1) {
 				Toast.makeText(con, "取消成功!", Toast.LENGTH_LONG).show();
-				if (dlg != null) {
-					dlg.cancel();
-					dlg.dismiss();
-				}
 				new MyFavorActivity.getMyFavorListTask().execute(con, listView,
 						progressBar, myfavor_default);
+			} else if (info != null) {
+				Toast.makeText(con, info, Toast.LENGTH_LONG).show();
+			} else if (data == null) {
+				Toast.makeText(con, "网络请求超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
