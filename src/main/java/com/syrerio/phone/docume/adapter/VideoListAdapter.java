@@ -95,7 +95,7 @@ public class VideoListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Shows or hides the extended section and swaps the icon between extend and
 				// pack-up.
-				if(isextend==false){
+				if(holder.extendlist.getVisibility()!=View.VISIBLE){
 					holder.extendlist.setVisibility(View.VISIBLE);
 					holder.free_packup_img.setBackgroundResource(R.drawable.freelist_packup);
 					isextend=true;
