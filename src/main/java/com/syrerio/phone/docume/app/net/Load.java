@@ -14,7 +14,7 @@ public class Load {
 	boolean isSuccessed=false;
 	
 	/**
-	 * Returns NR.data from the first response with status 1 seen in the loop, otherwise null.
+	 * Returns NR.data from the first response with status 1, otherwise null.
 	 */
 	public Object LoadData(GsonAjax g){
 		int times = 0;
@@ -34,6 +34,9 @@ public class Load {
 					times=times+1;
 					NR = HM.getJsonResponse(g);
 				}
+			}
+			if(NR.status==1){
+				NR_OBJECT=NR.data;
 			}
 		return NR_OBJECT;
 	}

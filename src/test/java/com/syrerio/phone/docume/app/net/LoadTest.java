@@ -11,6 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.Json;
+import stubserver.Response;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +53,18 @@ public class LoadTest {
 		plans.setUrl("platform.vodsite.example");
 		assertNull(new Load().LoadData(plans));
 		assertEquals(6, asked("/queryPayPlanList.action", "404"));
+	}
+
+	@Test
+	public void anAnswerOnTheLastRetryIsReturned() {
+		AtomicInteger tries = new AtomicInteger();
+		server.register(router -> router.on("flaky.vodsite.example", "/queryPayPlanList",
+				req -> tries.incrementAndGet() < 6 ? Response.notFound(req.path())
+						: Response.json(Json.obj("status", 1))));
+		PayPlanList plans = new PayPlanList();
+		plans.setUrl("flaky.vodsite.example");
+		PayPlanList got = (PayPlanList) new Load().LoadData(plans);
+		assertEquals(6, tries.get());
+		assertEquals(1, got.getStatus());
 	}
 }
