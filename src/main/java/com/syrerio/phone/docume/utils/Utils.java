@@ -122,9 +122,10 @@ public class Utils {
 				}
 				Log.i("statistics",str);
 				
+				HttpURLConnection http = null;
 				try {
 					URL url = new URL(str);
-					HttpURLConnection http = (HttpURLConnection) url.openConnection();
+					http = (HttpURLConnection) url.openConnection();
 					http.setDoInput(true);
 					http.setConnectTimeout(5000);
 					http.connect();
@@ -134,6 +135,10 @@ public class Utils {
 					http.getResponseCode();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (http != null) {
+						http.disconnect();
+					}
 				}
 			}
 		}).start();
