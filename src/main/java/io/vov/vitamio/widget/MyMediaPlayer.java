@@ -27,10 +27,13 @@ public class MyMediaPlayer extends MediaPlayer {
 
 	@Override
 	public void stop() throws IllegalStateException {
-		// The volume is only restored if super.stop() returns without throwing.
+		// The volume is restored even if super.stop() throws.
 		currentVolume = audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC); 
 		audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_VIBRATE);
+		try {
         super.stop();
+		} finally {
 		audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_VIBRATE);
+		}
 	}
 }
