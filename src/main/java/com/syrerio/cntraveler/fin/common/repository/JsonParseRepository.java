@@ -174,7 +174,7 @@ public class JsonParseRepository extends BasePresenterImpl {
 
     public void loadDataWithoutCache(String url, final String methodName,
                                      final Object callback, HashMap<String, String> mHeader, Class<?> jsonClass) {
-        LogUtil.d(TAG, "loadData url = " + url);
+        LogUtil.d(TAG, "loadDataWithoutCache: " + methodName);
         if (TextUtils.isEmpty(url)) {
             onDataReady(callback, methodName, null);
             return;
