@@ -29,7 +29,7 @@ public class CntStatistics {
     public static void sendJsonErrorStatData(String url) {
         String urlRequest = Globals.gVogueStatisticsUrl + "/18?" +
                 "flag=" + getAppFlag() +
-                "&url=" + url + "&" + getStatisticsParams();
+                "&url=" + Uri.encode(url) + "&" + getStatisticsParams();
         Log.d(TAG, "sendJsonErrorStatData: url=" + urlRequest);
         if (!TextUtils.isEmpty(urlRequest)) {
             StatisticsHttpRequestRepository.onRequest(urlRequest);
