@@ -491,6 +491,7 @@ public class TvAccountActivity extends CntTvBaseActivity{
         }
         
         if (mWebView != null) {
+            mWebView.destroy();
             mWebView = null;
         }
         
