@@ -800,6 +800,10 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 			mDetailsHotelListAdapter = null;
 		}
 
+		if (mTipWebView != null)
+			mTipWebView.destroy();
+		if (mBusinessWebView != null)
+			mBusinessWebView.destroy();
 		mTipWebView = null;
 		mBusinessWebView = null;
 
