@@ -155,9 +155,10 @@ public class HotelRanksListAdapter extends BaseAdapter {
         if(item != null) {
             String title = item.getName();
             String imageUrl = item.getImg();
-            // An empty name leaves the title text from the previous bind.
             if(!TextUtils.isEmpty(title)) {
                 viewHolder.title.setText(title);
+            } else {
+                viewHolder.title.setText("");
             }
  
             viewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
