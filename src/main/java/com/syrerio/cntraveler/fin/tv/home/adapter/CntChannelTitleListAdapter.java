@@ -139,6 +139,8 @@ public class CntChannelTitleListAdapter extends BaseAdapter {
 			String name = item.getName();
 			if(!TextUtils.isEmpty(name)) {
 				holder.title.setText(name);
+			} else {
+				holder.title.setText("");
 			}
             // The button carries the holder, so onFocusChanged can read the bound position from
             // the focused view alone.
