@@ -158,9 +158,10 @@ public class HotelAssociationListAdapter extends BaseAdapter {
                         }
                     }
                 }
-                // The title is only set when both strings are non-empty; otherwise the row keeps
-                // whatever text it already had.
                 viewHolder.title.setText(spannableDestinationName);
+            }else {
+                // Without both strings the name is shown without color spans.
+                viewHolder.title.setText(name);
             }
             
             // The last row hides its divider.
