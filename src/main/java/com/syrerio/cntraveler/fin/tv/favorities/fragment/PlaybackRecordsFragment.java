@@ -98,6 +98,9 @@ public class PlaybackRecordsFragment extends TvBaseFragment {
             mRecordsListView.destroyView();
             mRecordsListView = null;
         }
+
+        mClearAllButton = null;
+        mEmptyView = null;
     }
 
     @Override
