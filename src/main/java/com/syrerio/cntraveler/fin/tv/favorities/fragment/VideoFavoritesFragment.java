@@ -136,6 +136,12 @@ public class VideoFavoritesFragment extends TvBaseFragment {
 			mFavoritesGridView.onDestroy();
 			mFavoritesGridView = null;
 		}
+		
+		mTabMaskView = null;
+		mEmptyView = null;
+		mVideoTabButton = null;
+		mAlbumTabButton = null;
+		mClearAllButton = null;
 	}
 	
 	@Override
