@@ -893,7 +893,7 @@ public final class CntStatistics {
 	}
 
 	public static void sendRequestErrorStatData(final String url, final int err) {
-		final String requestURL = Globals.gVogueStatisticsUrl + "/19?flag=" + CntStatistics.getAppFlag() + "&val=" + String.valueOf(err) + "&url=" + url + CntStatistics.getStatisticsParams();
+		final String requestURL = Globals.gVogueStatisticsUrl + "/19?flag=" + CntStatistics.getAppFlag() + "&val=" + String.valueOf(err) + "&url=" + Uri.encode(url) + CntStatistics.getStatisticsParams();
 		Log.d(TAG, "sendRequestErrorStatData: url=" + requestURL);
 		if(!TextUtils.isEmpty(requestURL)) {
 			StatisticsHttpRequestRepository.onRequest(requestURL);
