@@ -113,6 +113,9 @@ public class VideoListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		AppManager.getAppManager().pop(this);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
