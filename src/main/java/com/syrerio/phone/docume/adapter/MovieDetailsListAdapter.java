@@ -88,12 +88,15 @@ public class MovieDetailsListAdapter extends BaseAdapter {
                 holder.movie_name
                         .setTextColor(android.graphics.Color.parseColor("#9d9d9d"));
             }
+            final int restColor = data.get(position).getStatus() == 1 ? android.graphics.Color
+                    .parseColor("#9d9d9d") : android.graphics.Color.WHITE;
             holder.movie_name.setText(data.get(position).getName());
             // TextView.setHeight takes pixels, so 70 is not scaled by screen density.
             holder.movie_name.setHeight(70);
             holder.movie_name.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View arg0, MotionEvent event) {
-                    // ACTION_DOWN (0) turns the name grey and every other action turns it white.
+                    // ACTION_DOWN (0) turns the name grey and every other action returns it to its
+                    // status colour.
                     // Returning false keeps the view's own handling running.
                     switch (event.getAction())// 获得动作
                     {
@@ -106,12 +109,12 @@ public class MovieDetailsListAdapter extends BaseAdapter {
                     case 1:
 
                         holder.movie_name
-                                .setTextColor(android.graphics.Color.WHITE);
+                                .setTextColor(restColor);
                         break;
                     default:
 
                         holder.movie_name
-                                .setTextColor(android.graphics.Color.WHITE);
+                                .setTextColor(restColor);
                         break;
                     }
                     return false;
