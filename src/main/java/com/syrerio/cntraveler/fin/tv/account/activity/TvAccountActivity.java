@@ -329,6 +329,7 @@ public class TvAccountActivity extends CntTvBaseActivity{
     
     @Override
     protected void onDestroy() {
+        updateConfigureIfUserLoginStateChanged();
         super.onDestroy();
     };
     
@@ -490,6 +491,7 @@ public class TvAccountActivity extends CntTvBaseActivity{
         }
         
         if (mWebView != null) {
+            mWebView.destroy();
             mWebView = null;
         }
         
