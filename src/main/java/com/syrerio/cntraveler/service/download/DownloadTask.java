@@ -64,12 +64,12 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
     }
 
     public void pause() {
-        // State 1 is set in onPreExecute before background work starts, so the pause can be
-        // reported at once. Otherwise only the flag is set, and firstDown reports state 3 or 0
+        // WAITING is set in onPreExecute before background work starts, so the pause can be
+        // reported at once. Otherwise only the flag is set, and firstDown reports PAUSE or NONE
         // after the read loop stops.
-        if (mDownloadInfo.getState() == 1) {
+        if (mDownloadInfo.getState() == DownloadManager.WAITING) {
             mDownloadInfo.setNetworkSpeed(0);
-            mDownloadInfo.setState(3);
+            mDownloadInfo.setState(DownloadManager.PAUSE);
             postMessage(null, null);
         } else {
             isPause = true;
@@ -82,11 +82,11 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
     public void stop() {
         // These states are reported directly. In any other state, the running download reports the
         // stop itself through isPause being false.
-        if (mDownloadInfo.getState() == 3
-                || mDownloadInfo.getState() == 5
-                || mDownloadInfo.getState() == 1) {
+        if (mDownloadInfo.getState() == DownloadManager.PAUSE
+                || mDownloadInfo.getState() == DownloadManager.ERROR
+                || mDownloadInfo.getState() == DownloadManager.WAITING) {
             mDownloadInfo.setNetworkSpeed(0);
-            mDownloadInfo.setState(0);
+            mDownloadInfo.setState(DownloadManager.NONE);
             postMessage(null, null);
         } else {
             isPause = false;
@@ -114,7 +114,7 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
         }
 
         mDownloadInfo.setNetworkSpeed(0);
-        mDownloadInfo.setState(1);
+        mDownloadInfo.setState(DownloadManager.WAITING);
         postMessage(null, null);
     }
 
@@ -126,7 +126,7 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
         OkLogger.e("doInBackground:" + mDownloadInfo.getFileName());
         String fileName = mDownloadInfo.getFileName();
         mDownloadInfo.setNetworkSpeed(0);
-        mDownloadInfo.setState(2);
+        mDownloadInfo.setState(DownloadManager.DOWNLOADING);
         postMessage(null, null);
 
         try {
@@ -134,13 +134,13 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
         } catch (IOException e) {
             e.printStackTrace();
             mDownloadInfo.setNetworkSpeed(0);
-            mDownloadInfo.setState(5);
+            mDownloadInfo.setState(DownloadManager.ERROR);
             postMessage("网络异常", e);
             return mDownloadInfo;
         } catch (JSONException e) {
             e.printStackTrace();
             mDownloadInfo.setNetworkSpeed(0);
-            mDownloadInfo.setState(5);
+            mDownloadInfo.setState(DownloadManager.ERROR);
             postMessage("数据解析异常", e);
             return mDownloadInfo;
         }
@@ -180,7 +180,7 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
             LogUtil.d(TAG, "parseJson code = " + code);
             if(code != 200) {   //请求失败
                 mDownloadInfo.setNetworkSpeed(0);
-                mDownloadInfo.setState(5);
+                mDownloadInfo.setState(DownloadManager.ERROR);
                 postMessage("网络异常", new Exception("请求出错"));
                 return mDownloadInfo;
             }
@@ -237,7 +237,7 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
         } catch (IOException e) {
             LogUtil.d(TAG, "parseJson 解析文件，捕获异常。" + mDownloadInfo.getVideoName());
             mDownloadInfo.setNetworkSpeed(0);
-            mDownloadInfo.setState(5);
+            mDownloadInfo.setState(DownloadManager.ERROR);
             postMessage("网络异常", new Exception("请求出错"));
             return mDownloadInfo;
         } finally {
@@ -277,7 +277,7 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
         } catch (IOException e) {
             e.printStackTrace();
             mDownloadInfo.setNetworkSpeed(0);
-            mDownloadInfo.setState(5);
+            mDownloadInfo.setState(DownloadManager.ERROR);
             postMessage("文件读写异常", e);
             return mDownloadInfo;
         }
@@ -292,10 +292,10 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
             mDownloadInfo.setNetworkSpeed(0);
             if (isPause) {
                 //暂停
-                mDownloadInfo.setState(3);
+                mDownloadInfo.setState(DownloadManager.PAUSE);
             } else {
                 //停止
-                mDownloadInfo.setState(0);
+                mDownloadInfo.setState(DownloadManager.NONE);
             }
 
             postMessage(null, null);
@@ -303,19 +303,19 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
             //出现异常后停止了下载，参数isError 为true
             if (!mDownloadInfo.isError() &&
                     (mDownloadInfo.getTsDownloadCount() == mDownloadInfo.getTsTotalCount())
-                    && mDownloadInfo.getState() == 2
+                    && mDownloadInfo.getState() == DownloadManager.DOWNLOADING
                     && DownloadManager.isFinished(mDownloadInfo)) {
 
                 mDownloadInfo.setNetworkSpeed(0);
                 LogUtil.d(TAG, "===================下载完成====================" + mDownloadInfo.getVideoName());
                 LogUtil.d(TAG, "mDownloadInfo = " + mDownloadInfo);
-                mDownloadInfo.setState(4);
+                mDownloadInfo.setState(DownloadManager.FINISH);
                 postMessage(null, null);
             } else {
                 //下载失败
                 LogUtil.d(TAG, "===================下载失败====================" + mDownloadInfo.getVideoName());
                 mDownloadInfo.setNetworkSpeed(0);
-                mDownloadInfo.setState(5);
+                mDownloadInfo.setState(DownloadManager.ERROR);
                 postMessage("未知原因", null);
             }
         }
@@ -548,7 +548,7 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
             }
 
             // The segment count goes up on failure too, so it counts attempts. A failed segment is
-            // flagged only through setError(true), which firstDown checks before it sets state 4.
+            // flagged only through setError(true), which firstDown checks before it sets FINISH.
             int downloadNum = mDownloadInfo.getTsDownloadCount();
             int tsNum = downloadNum + 1;
             mDownloadInfo.setTsDownloadCount(tsNum);
@@ -568,7 +568,7 @@ public class DownloadTask extends PriorityAsyncTask<String, DownloadInfo, Downlo
                 //下载失败
                 LogUtil.d(TAG, "文件读写完成，m3u8文件，下载失败。" + mDownloadInfo.getVideoName() + fileName);
                 mDownloadInfo.setNetworkSpeed(0);
-                mDownloadInfo.setState(5);
+                mDownloadInfo.setState(DownloadManager.ERROR);
                 postMessage("文件读写m3u8异常", null);
                 return mDownloadInfo;
             } else {
