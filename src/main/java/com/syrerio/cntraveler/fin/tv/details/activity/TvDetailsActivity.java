@@ -621,11 +621,11 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 		// Pending handler messages are dropped before views are released, so a delayed message
 		// cannot run against nulled fields.
 		if (mHandler != null) {
-			mHandler.removeMessages(1);
-			mHandler.removeMessages(2);
-			mHandler.removeMessages(3);
-			mHandler.removeMessages(3);
-			mHandler.removeMessages(5);
+			mHandler.removeMessages(MESSAGE_HIDE_BARS_DELAY);
+			mHandler.removeMessages(MESSAGE_HIDE_PLAYER_TIME_PROGRESS);
+			mHandler.removeMessages(MESSAGE_HIDE_SEEKBAR_HINTS_DELAY);
+			mHandler.removeMessages(MESSAGE_HIDE_SEEKBAR_HINTS_DELAY);
+			mHandler.removeMessages(MESSAGE_PAUSE_ADV_COMPLETED);
 			mHandler = null;
 		}
 
@@ -1808,7 +1808,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 				@Override
 				public void onPauseAdvCompletion() {
 					if (null != mHandler) {
-						mHandler.sendEmptyMessage(5);
+						mHandler.sendEmptyMessage(MESSAGE_PAUSE_ADV_COMPLETED);
 					}
 				}
 				
@@ -2451,9 +2451,9 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 
 				// When max is zero or less, nothing is shown, which also avoids dividing by zero.
 				if (max > 0) {
-					// Any pending message 3 is dropped so only one 2-second message is queued
+					// Any pending hide-hints message is dropped so only one 2-second message is queued
 					// after repeated seeks.
-					mHandler.removeMessages(3);
+					mHandler.removeMessages(MESSAGE_HIDE_SEEKBAR_HINTS_DELAY);
 
 					// The hint is centred over the thumb. Example: width 1000, progress 30000, max
 					// 60000 gives 500; with a 120-wide hint, the left edge is 440.
@@ -2469,7 +2469,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 					mSeekBarHints.setText(CntUtils.formatTimeString(progress));
 					mSeekBarHints.setTranslationX(leftPosition);
 					mSeekBarHints.setVisibility(View.VISIBLE);
-					mHandler.sendEmptyMessageDelayed(3, 2000);
+					mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_SEEKBAR_HINTS_DELAY, 2000);
 				}
 			} else {
 				mSeekBarHints.setVisibility(View.GONE);
@@ -2489,11 +2489,11 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	}
 
 	/**
-	 * At most one message 1 is pending. It is re-armed for 7 s each time the bars are shown.
+	 * At most one hide-bars message is pending. It is re-armed for 7 s each time the bars are shown.
 	 */
 	private void showPlayerBarsDelay(boolean shown) {
 		if (mHandler != null) {
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(MESSAGE_HIDE_BARS_DELAY);
 		}
 
 		if (shown) {
@@ -2502,7 +2502,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 				showPlayerBars(true);
 
 				if (mHandler != null) {
-					mHandler.sendEmptyMessageDelayed(1, 7000L);
+					mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_BARS_DELAY, 7000L);
 				}
 			}
 		} else {
@@ -2512,7 +2512,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 
 	private void showPlayerBars(boolean shown) {
 		if (mHandler != null) {
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(MESSAGE_HIDE_BARS_DELAY);
 		}
 
 		if (shown) {
@@ -2577,19 +2577,19 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 	}
 
 	private void showPlayerTimeProgress(boolean shown) {
-		mHandler.removeMessages(2);
+		mHandler.removeMessages(MESSAGE_HIDE_PLAYER_TIME_PROGRESS);
 
 		Log.d("TvDetailsActivity", "showPlayerTimeProgress: shown=" + shown);
 
 		if (mPlayerFullScreenTime != null) {
 			if (shown) {
-				// The time progress is shown only in full screen. Message 2 is set for 3 s after
+				// The time progress is shown only in full screen. Its hide message is set for 3 s after
 				// any earlier one is removed.
 				if (mIsFullScreenMode) {
 					cancelFaovoritiesToast();
 					showBufferingView(false);
 					updatePlayerTimeProgress();
-					mHandler.sendEmptyMessageDelayed(2, 3000L);
+					mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_PLAYER_TIME_PROGRESS, 3000L);
 				}
 			} else {
 				mPlayerFullScreenTime.setVisibility(View.GONE);
@@ -3236,7 +3236,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
                 
                 @Override
                 public void onTimer() {
-                    mHandler.sendEmptyMessage(4);
+                    mHandler.sendEmptyMessage(MESSAGE_UPDATE_PLAYER_TIME);
                 }
             });
             mVideoView.setOnPlayerListener(new SyrerioPlayerView.OnPlayerListener() {
