@@ -2469,7 +2469,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 					mSeekBarHints.setText(CntUtils.formatTimeString(progress));
 					mSeekBarHints.setTranslationX(leftPosition);
 					mSeekBarHints.setVisibility(View.VISIBLE);
-					mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_SEEKBAR_HINTS_DELAY, 2000);
+					mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_SEEKBAR_HINTS_DELAY, HIDE_SEEKBAR_HINTS_DELAY);
 				}
 			} else {
 				mSeekBarHints.setVisibility(View.GONE);
@@ -2502,7 +2502,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 				showPlayerBars(true);
 
 				if (mHandler != null) {
-					mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_BARS_DELAY, 7000L);
+					mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_BARS_DELAY, HIDE_BARS_DELAY_TIME);
 				}
 			}
 		} else {
@@ -2589,7 +2589,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 					cancelFaovoritiesToast();
 					showBufferingView(false);
 					updatePlayerTimeProgress();
-					mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_PLAYER_TIME_PROGRESS, 3000L);
+					mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_PLAYER_TIME_PROGRESS, PLAYER_TIME_PROGRESS_DELAY);
 				}
 			} else {
 				mPlayerFullScreenTime.setVisibility(View.GONE);
