@@ -1198,9 +1198,8 @@ public class TvDetailsActivity extends CntTvBaseActivity {
                 // the login check happens; only the error dialog is shown.
                 if (CntUtils.isNetworkConnected(TvDetailsActivity.this)) {
                     CntStatistics.clickDetailsVideoFavorite(
-                            mVideoFavorities == 2, mVideoId, mVideoIdx);
-                    // This button passes 0; the episode button below passes 1.
-                    checkLoginStateBeforFavorite(0);
+                            mVideoFavorities == FAVOURITIES_NOT, mVideoId, mVideoIdx);
+                    checkLoginStateBeforFavorite(FAVOURITIES_VIDEO);
                 } else {
                     TvDetailsActivity.this.showNetworkErrorDialog();
                 }
@@ -1228,8 +1227,8 @@ public class TvDetailsActivity extends CntTvBaseActivity {
             public void onClick(View v) {
                 if (CntUtils.isNetworkConnected(TvDetailsActivity.this)) {
                     CntStatistics.clickDetailsAlbumFavorite(
-                            mEpisodeFavorities == 2, mVideoId, mVideoIdx);
-                    checkLoginStateBeforFavorite(1);
+                            mEpisodeFavorities == FAVOURITIES_NOT, mVideoId, mVideoIdx);
+                    checkLoginStateBeforFavorite(FAVOURITIES_ALBUM);
                 } else {
                     TvDetailsActivity.this.showNetworkErrorDialog();
                 }
@@ -1603,7 +1602,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 			public void onClick(View v) {
 				// Favoriting needs a connection; without one only the error dialog is shown.
 				if (CntUtils.isNetworkConnected(TvDetailsActivity.this)) {
-					checkLoginStateBeforFavorite(0);
+					checkLoginStateBeforFavorite(FAVOURITIES_VIDEO);
 				} else {
 					showNetworkErrorDialog();
 				}
@@ -3840,12 +3839,12 @@ public class TvDetailsActivity extends CntTvBaseActivity {
         // The favorite click is counted only in full-screen mode.
         if (mIsFullScreenMode) {
             CntStatistics.clickPlayerFavoriteButton(
-                    (1 == mVideoFavoritiesPendding) ? true : false, mVideoId, mVideoIdx, errCode);
+                    (FAVOURITIES_ALREADY == mVideoFavoritiesPendding) ? true : false, mVideoId, mVideoIdx, errCode);
         }
         if (isSuccess) {
             // Just toggle the favority.
             updateVideoFavorities(mVideoFavoritiesPendding);
-            showFavoritiesToast(mVideoFavoritiesPendding, 0);
+            showFavoritiesToast(mVideoFavoritiesPendding, FAVOURITIES_VIDEO);
         } else {
             Log.e("TvDetailsActivity", "onVideoFavoriteResult error: videoId=" + mVideoId + ", idx=" + mVideoIdx);
         }
@@ -3864,7 +3863,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
         if (isSuccess) {
             updateAlbumFavorities(mEpisodeFavoritiesPendding);
             // Just toggle the favority.
-            showFavoritiesToast(mEpisodeFavoritiesPendding, 1);
+            showFavoritiesToast(mEpisodeFavoritiesPendding, FAVOURITIES_ALBUM);
         } else {
             Log.e("TvDetailsActivity", "onAlbumFavoriteResult error: videoId=" + mVideoId);
         }
