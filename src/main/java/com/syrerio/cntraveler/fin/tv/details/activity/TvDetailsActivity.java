@@ -2610,8 +2610,6 @@ public class TvDetailsActivity extends CntTvBaseActivity {
 
     /**
      * These values double as image levels and as codes for a pending favorite action.
-     * NOT_FAVORITES replays the video favorite and FAVORITED replays the album favorite in
-     * setFavoriteIfBreak.
      */
     private static final int FAVORITE_BUTTON_STATE_NOT_FAVORITES = 0;
     private static final int FAVORITE_BUTTON_STATE_FAVORITED = 1;
@@ -2645,9 +2643,9 @@ public class TvDetailsActivity extends CntTvBaseActivity {
             lp.topMargin = yShowPos - lp.height / 2;
             mToastImageView.setLayoutParams(lp);
             int imageState = state;
-            // Image index is state plus 2 for the favorited variants, so state 1 with des
-            // FAVORITED shows image 3.
-            if (des == FAVORITE_BUTTON_STATE_FAVORITED) {
+            // Image index is state plus 2 for the album variants, so state 1 with des
+            // FAVOURITIES_ALBUM shows image 3.
+            if (des == FAVOURITIES_ALBUM) {
                 // show view favorite successfully.
                 imageState += 2;
             }
@@ -2917,9 +2915,9 @@ public class TvDetailsActivity extends CntTvBaseActivity {
             mActivityPausedByLogin = false;
             playerPauseByUserLogin(false);
             if (UserInfoManager.gIsUserLogin) {
-                if (mFavoriteTypeBeforeCheckLoginState == FAVORITE_BUTTON_STATE_NOT_FAVORITES) {
+                if (mFavoriteTypeBeforeCheckLoginState == FAVOURITIES_VIDEO) {
                     onVideoFavority();
-                } else if (mFavoriteTypeBeforeCheckLoginState == FAVORITE_BUTTON_STATE_FAVORITED) {
+                } else if (mFavoriteTypeBeforeCheckLoginState == FAVOURITIES_ALBUM) {
                     onFavoriteAlbumButton();
                 }
                 mFavoriteTypeBeforeCheckLoginState = FAVORITE_BUTTON_STATE_UNKNOWN;
