@@ -2625,7 +2625,7 @@ public class TvDetailsActivity extends CntTvBaseActivity {
      * 800 gives x 500, and a toast 200 wide gets leftMargin 400. With no container it is centred
      * on (0,0).
      */
-    private void showFavoritiesToast(int state, int des) {
+    private void showFavoritiesToast(int state, int favoriteType) {
         if (mBufferingDialog != null && mBufferingDialog.getVisibility() == View.VISIBLE) {
             return;
         }
@@ -2643,9 +2643,9 @@ public class TvDetailsActivity extends CntTvBaseActivity {
             lp.topMargin = yShowPos - lp.height / 2;
             mToastImageView.setLayoutParams(lp);
             int imageState = state;
-            // Image index is state plus 2 for the album variants, so state 1 with des
+            // Image index is state plus 2 for the album variants, so state 1 with favoriteType
             // FAVOURITIES_ALBUM shows image 3.
-            if (des == FAVOURITIES_ALBUM) {
+            if (favoriteType == FAVOURITIES_ALBUM) {
                 // show view favorite successfully.
                 imageState += 2;
             }
