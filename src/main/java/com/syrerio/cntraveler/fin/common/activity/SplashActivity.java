@@ -296,10 +296,9 @@ public class SplashActivity extends CntTvBaseActivity
 		}
 		
 		if(handler != null) {
-			// Codes 0 and 1 are START_IMG_HIDE and TIMER_TASK_STAUS;
 			// removeCallbacksAndMessages(null) below clears the rest as well.
-			handler.removeMessages(0);
-			handler.removeMessages(1);
+			handler.removeMessages(START_IMG_HIDE);
+			handler.removeMessages(TIMER_TASK_STAUS);
 			handler.removeMessages(MSG_START_IMG_START);
 			handler.removeCallbacksAndMessages(null);
 			// Nulling the handler is what the null checks in TimerTask, continueStartIfDelayed and
