@@ -144,7 +144,7 @@ public class SplashActivity extends CntTvBaseActivity
 			setContentView(R.layout.activity_splash_tv);
 			Log.d(TAG, "StartTimeLog: onCreate...");
 			// Handled as MESSAGE_HIDE_START_IMAGE, which runs checkNetworkWhileOnCreate.
-			handler.sendEmptyMessageDelayed(MESSAGE_HIDE_START_IMAGE, 3000);
+			handler.sendEmptyMessageDelayed(MESSAGE_HIDE_START_IMAGE, START_IMAGE_DISPLAY_TIME);
 			return;
 		}
 
