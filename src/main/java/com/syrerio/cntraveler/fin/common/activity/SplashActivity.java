@@ -138,9 +138,9 @@ public class SplashActivity extends CntTvBaseActivity
 		Globals.gOpenTime = System.currentTimeMillis();
 		UserInfoManager.getInstance().getUserInfoFromPreference(this);
 
-		// Device flag 2 takes its own path and returns early: after 3 s it checks the network,
+		// The TV device flag takes its own path and returns early: after 3 s it checks the network,
 		// then the update, then the configuration, then the ad image, then home.
-		if (Globals.gDeviceFlag == 2) {
+		if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
 			setContentView(R.layout.activity_splash_tv);
 			Log.d(TAG, "StartTimeLog: onCreate...");
 			// Handled as MESSAGE_HIDE_START_IMAGE, which runs checkNetworkWhileOnCreate.
@@ -250,7 +250,7 @@ public class SplashActivity extends CntTvBaseActivity
 	}
 	
 	private void hideStartImage() {
-		if (Globals.gDeviceFlag == 2) {
+		if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
 			LogUtil.d(TAG, "hideStartImage...");
 			long diffTime = System.currentTimeMillis() - Globals.gOpenTime;
 			// Does nothing within the first second after gOpenTime.
@@ -270,7 +270,7 @@ public class SplashActivity extends CntTvBaseActivity
 	
 	@Override
 	protected void initView() {
-		if (Globals.gDeviceFlag == 2) {
+		if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
 			mStartImage = (ImageView) findViewById(R.id.splash_start_image_id);
 			mAdvImage  = (ImageView) findViewById(R.id.splash_adv_img_id);
 		}
@@ -312,7 +312,7 @@ public class SplashActivity extends CntTvBaseActivity
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		if (Globals.gDeviceFlag == 2) {
+		if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
 			sendSplashAdvCompleteStat();
 			// Drops pending start-home and network-check messages so home does not open after the
 			// user has backed out.
@@ -325,7 +325,7 @@ public class SplashActivity extends CntTvBaseActivity
 	}
 
 	private void showAdvImage() {
-		if (Globals.gDeviceFlag == 2) {
+		if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
 			Log.d(TAG, "StartTimeLog: showAdvImage...");
 			mTvImageLoader = TvSplashImageLoader.getInstance(this);
 			List<String> imagesPath = mTvImageLoader.getImagesPath();
@@ -408,14 +408,14 @@ public class SplashActivity extends CntTvBaseActivity
 		super.onPause();
 		LogUtil.e(TAG, "onPause()");
 		isTime = true;
-		if (Globals.gDeviceFlag == 2) {
+		if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
 			// User info is written back only when the activity is really closing, not on every
 			// pause.
 			if (isFinishing()) {
 				UserInfoManager.getInstance().saveUserInfo2Preference(this);
 			}
 			if (mTvImageLoader != null) {
-				// Splash image info is saved on every pause on device flag 2.
+				// Splash image info is saved on every pause on a TV.
 				mTvImageLoader.saveSplashImageInfo();
 			}
 		}
@@ -649,7 +649,7 @@ public class SplashActivity extends CntTvBaseActivity
 			switch (msg.what) {
 			case START_IMG_HIDE:{
 					LogUtil.e(TAG, "isTime=="+isTime);
-					if (Globals.gDeviceFlag == 2) {
+					if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
 						// Starting home only while the start image is still visible, and then
 						// hiding it, makes a second START_IMG_HIDE message do nothing.
 						if (mStartImage != null && mStartImage.getVisibility() == View.VISIBLE) {
@@ -693,7 +693,7 @@ public class SplashActivity extends CntTvBaseActivity
 			}
 			break;
 			case MESSAGE_HIDE_START_IMAGE:{
-					if (Globals.gDeviceFlag == 2) {
+					if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
 						checkNetworkWhileOnCreate();
 					}
 				}
@@ -772,7 +772,7 @@ public class SplashActivity extends CntTvBaseActivity
 	}
 	
 	private void sendSplashAdvDisplayStat() {
-		if (Globals.gDeviceFlag == 2 && mAdvStartTime > 0) {
+		if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV && mAdvStartTime > 0) {
 			if (mTvImageLoader != null) {
 				int splashAdId = mTvImageLoader.getSplashAdId();
 				long advPlayTime = System.currentTimeMillis() - mAdvStartTime;
@@ -829,7 +829,7 @@ public class SplashActivity extends CntTvBaseActivity
 	}
 	
 	private void continueStart() {
-		if (Globals.gDeviceFlag == 2) {
+		if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
 			Log.d(TAG, "StartTimeLog: continueStart...");
 			sendSplashAdvCompleteStat();
 			startHomePage();
