@@ -516,7 +516,7 @@ public class UserInfoManager {
         if (data != null) {
             JsonDatasAutoRegister datas = data.getDatas();
             if (datas != null) {
-                if (Globals.gDeviceFlag == 2) {
+                if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
                     long newUserId = datas.getUserId();
                     if (newUserId != gUserId) {
                         if (!gIsUserLogin) {
