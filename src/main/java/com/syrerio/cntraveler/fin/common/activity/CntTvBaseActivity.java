@@ -26,9 +26,9 @@ public class CntTvBaseActivity extends CNTBaseActivity{
 
     @Override
     protected void showNetworkErrorDialog() {
-        // Only a Globals.gDeviceFlag of 2 shows a dialog. For any other value this override does
-        // nothing, and the base class's version is not called.
-        if (Globals.gDeviceFlag == 2) {
+        // Only on TV is a dialog shown. On any other device this override does nothing, and the
+        // base class's version is not called.
+        if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
             TvDialogUtils.showTvInfoDialog(this,
                     getResources().getString(R.string.string_network_not_available),
                     null,
