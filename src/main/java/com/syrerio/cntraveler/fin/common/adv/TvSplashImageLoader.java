@@ -152,8 +152,8 @@ public class TvSplashImageLoader {
 
     public void updateSplashImage() {
         VogueAdvManagerTv advManagerTv = null;
-        // Queries only when Globals.gDeviceFlag is 2. Otherwise nothing is requested.
-        if(Globals.gDeviceFlag == 2){
+        // Off TV nothing is requested.
+        if(Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV){
             advManagerTv = VogueAdvManagerTv.getInstance();
         }
 
