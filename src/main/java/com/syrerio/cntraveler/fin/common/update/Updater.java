@@ -172,13 +172,12 @@ public class Updater implements DownloadCallbacks {
             return;
         }
 
-        // Device flag: 2 = TV, 1 = tablet, 0 = phone.
         String url = null;
-        if (Globals.gDeviceFlag == 2) {
+        if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
             url = TV_UPDATE_URL + Globals.gEntranceId + ".xml";
-        } else if (Globals.gDeviceFlag == 1) {
+        } else if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TABLET) {
             url = TABLET_UPDATE_URL + Globals.gEntranceId + ".xml";
-        } else if (Globals.gDeviceFlag == 0) {
+        } else if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_PHONE) {
             url = PHONE_UPDATE_URL + Globals.gEntranceId + ".xml";
         }
 
@@ -309,7 +308,7 @@ public class Updater implements DownloadCallbacks {
             mAppUpdateInfo.setAppDownloadPath(path);
         }
 
-        if (Globals.gDeviceFlag == 2) {
+        if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
             TvDialogUtils.showTvChoiceDialog(mContext, mContext.getResources()
                     .getString(R.string.update_confirm_dialog_title),
                     new DialogUtils.OnDialogListener() {
@@ -344,7 +343,7 @@ public class Updater implements DownloadCallbacks {
         textView.setTypeface(Typeface.DEFAULT_BOLD);
 
         // Same rule as above: off TV the update is never offered and the listener is not called.
-        if (Globals.gDeviceFlag == 2) {
+        if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
             TvDialogUtils.showTvChoiceDialog(mContext, mContext.getResources()
                     .getString(R.string.update_notification_dialog_message),
                     new DialogUtils.OnDialogListener() {
