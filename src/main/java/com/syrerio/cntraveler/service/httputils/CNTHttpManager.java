@@ -244,9 +244,9 @@ public final class CNTHttpManager {
      */
     public CNTHttpManager(String url, Object tag, OnHttpResultListener result, boolean isNeedCache) {
         LogUtil.i("HotelModel->" + "11111111111==", "" + result);
-        // When the flag equals 2, isNeedCache and tag are ignored. mCacheKey stays null and the
+        // On TV, isNeedCache and tag are ignored. mCacheKey stays null and the
         // cache mode stays DEFAULT.
-        if (Globals.gDeviceFlag == 2) {
+        if (Globals.gDeviceFlag == Globals.FIT_FOR_DEVICE_TV) {
             mUrl = url;
             mOnHttpResultListener = result;
         } else {
