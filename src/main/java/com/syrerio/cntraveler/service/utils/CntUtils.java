@@ -136,20 +136,20 @@ public class CntUtils {
 	}
 
 	/**
-	 * 0 means neither tablet nor TV, and also covers a missing FIT_DEVICE entry. In that case the
-	 * globals are left unchanged.
+	 * FIT_FOR_DEVICE_PHONE means neither tablet nor TV, and also covers a missing FIT_DEVICE
+	 * entry. In that case the globals are left unchanged.
 	 */
 	public static int getAppDeviceFlag(Context context) {
-		int deviceFlag = 0;
+		int deviceFlag = Globals.FIT_FOR_DEVICE_PHONE;
 		try {
 			String strDevice = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 				PackageManager.GET_META_DATA).metaData.getString("FIT_DEVICE");
 			if (strDevice.equalsIgnoreCase("tablet")) {
-				deviceFlag = 1;
+				deviceFlag = Globals.FIT_FOR_DEVICE_TABLET;
 				Globals.gDeviceType = strDevice;
 				Globals.gVogueCkPlatform = 4;
 			} else if (strDevice.equalsIgnoreCase("tv")) {
-				deviceFlag = 2;
+				deviceFlag = Globals.FIT_FOR_DEVICE_TV;
 				Globals.gDeviceType = strDevice;
 				Globals.gVogueCkPlatform = 14;
 			}
