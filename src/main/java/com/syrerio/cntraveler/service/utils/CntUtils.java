@@ -147,11 +147,11 @@ public class CntUtils {
 			if (strDevice.equalsIgnoreCase("tablet")) {
 				deviceFlag = Globals.FIT_FOR_DEVICE_TABLET;
 				Globals.gDeviceType = strDevice;
-				Globals.gVogueCkPlatform = 4;
+				Globals.gVogueCkPlatform = Globals.CK_PLATFORM_ANDROID_TABLET;
 			} else if (strDevice.equalsIgnoreCase("tv")) {
 				deviceFlag = Globals.FIT_FOR_DEVICE_TV;
 				Globals.gDeviceType = strDevice;
-				Globals.gVogueCkPlatform = 14;
+				Globals.gVogueCkPlatform = Globals.CK_PLATFORM_ANDROID_TV;
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, "getAppDeviceFlag error: " + e);
