@@ -769,11 +769,11 @@ public class CntUtils {
 		if (fileS<1024){
 			fileSizeString = "0K";
 		} else if (fileS <  1048576) { //1024*1024
-			fileSizeString = new BigDecimal(Double.toString((double)fileS/1024)).setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() +"KB";
+			fileSizeString = new BigDecimal(Double.toString(fileS/1024)).setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() +"KB";
 		} else if (fileS <  1073741824) { //1024*1024*1024
-			fileSizeString = new BigDecimal(Double.toString((double)fileS/1048576)).setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() +"MB";
+			fileSizeString = new BigDecimal(Double.toString(fileS/1048576)).setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() +"MB";
 		} else if (fileS <  1099511627776L) { //1024*1024*1024*1024
-			fileSizeString = new BigDecimal(Double.toString((double)fileS/1073741824)).setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() +"GB";
+			fileSizeString = new BigDecimal(Double.toString(fileS/1073741824)).setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() +"GB";
 		} else {
 			fileSizeString = new BigDecimal(fileS/1099511627776L).setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() +"TB";
 		}
