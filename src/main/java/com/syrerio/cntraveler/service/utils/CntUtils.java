@@ -896,8 +896,7 @@ public class CntUtils {
 	 */
 	public static int getFooterHeight(Activity context,int footerHeight){
 		int height = getScreenHeight(context);
-		int dicountHeight = height-footerHeight;
-		return  dicountHeight;
+		return height-footerHeight;
 	}
 
 
@@ -1051,8 +1050,7 @@ public class CntUtils {
 		Resources resources = context.getResources();
 		int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
 
-		int height = resources.getDimensionPixelSize(resourceId);
-		return height;
+		return resources.getDimensionPixelSize(resourceId);
 	}
 
 	/**
@@ -1062,8 +1060,7 @@ public class CntUtils {
 		// This is the real display height minus the usable height. For example, 2340 - 2214 = 126.
 		int totalHeight = getDpi(context);
 		int contentHeight = getScreenHeight(context);
-		int softButtonsBarHeight = totalHeight - contentHeight;
-		return softButtonsBarHeight;
+		return totalHeight - contentHeight;
 	}
 
 	/**
