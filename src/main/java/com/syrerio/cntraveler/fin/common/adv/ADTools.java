@@ -207,8 +207,7 @@ public class ADTools {
         String para = parameter + "=";
         int index = url.indexOf(para);
         if (index >= 0) {
-            String subs = url.substring(index + para.length());
-            return subs;
+            return url.substring(index + para.length());
         }
         return "";
     }
