@@ -304,8 +304,7 @@ public class TvSplashImageLoader {
      * Always returns null.
      */
     private String getMaskPath() {
-        final String path = null;
-        return path;
+        return null;
     }
 
     private boolean isImageTimeAvailable(String beginTime) {
