@@ -12,7 +12,7 @@ public class LocaleUtils {
     private static final boolean LOCALE_PREFIX = false;
 
     public static final String getLocaleFormatString(String input) {
-        return getLocaleFormatString(0, input);
+        return getLocaleFormatString(ITU_CC_PRC_CODE, input);
     }
 
     /**
