@@ -29,6 +29,7 @@ import com.syrerio.cntraveler.fin.common.repository.beans.datas.JsonDatasService
 import com.syrerio.cntraveler.fin.tv.account.widget.AgreementScrollView;
 import com.syrerio.cntraveler.fin.tv.database.PlaybackRecordManager;
 import com.syrerio.cntraveler.fin.tv.utils.CntStatistics;
+import com.syrerio.cntraveler.fin.tv.utils.LocaleUtils;
 import com.syrerio.cntraveler.service.utils.CntUtils;
 import com.syrerio.cntraveler.service.utils.Globals;
 
@@ -1701,7 +1702,7 @@ public class TvAccountActivity extends CntTvBaseActivity{
                 // mPhoneNumWithCC. The && above short-circuits, so a bad phone shows only the
                 // phone error and the password is not checked.
                 UserInfoManager.getInstance().login(
-                        "+86-" + phoneNumber, password);
+                        LocaleUtils.ITU_CC_PRC + phoneNumber, password);
             } catch (Exception e) {
                 Log.e(TAG, "onLogin, error: " + e);
             }
@@ -1878,7 +1879,7 @@ public class TvAccountActivity extends CntTvBaseActivity{
         
         if (isMobilePhoneAvailable(phone)) {
             mPhoneNum = phone;
-            mPhoneNumWithCC = "+86-" + phone;
+            mPhoneNumWithCC = LocaleUtils.ITU_CC_PRC + phone;
             try {
                 // The callback is found by name, so this string and onForgotenSmsCodeRequest must
                 // change together.
@@ -2092,7 +2093,7 @@ public class TvAccountActivity extends CntTvBaseActivity{
             mPhoneNum = phone;
             // Both flows keep the raw number for the hint text and the prefixed number for server
             // calls. For example, "12345678901" becomes "+86-12345678901".
-            mPhoneNumWithCC = "+86-" + phone;
+            mPhoneNumWithCC = LocaleUtils.ITU_CC_PRC + phone;
             try{
                 // The callback is found by name, so this string and
                 // onCheckPhoneNumberRegisteredAlready must change together.
