@@ -20,15 +20,15 @@ public class LocaleUtils {
      * or dash-free input comes back unchanged.
      */
     public static final String getStringWithoutLocale(final String str) {
-        String giveAPrC = str;
-        if (!TextUtils.isEmpty(giveAPrC)) {
-            int dashIndex = giveAPrC.indexOf('-');
+        String result = str;
+        if (!TextUtils.isEmpty(result)) {
+            int dashIndex = result.indexOf('-');
             if (dashIndex >= 0) {
-                giveAPrC = giveAPrC.substring(dashIndex + 1);
+                result = result.substring(dashIndex + 1);
             }
         }
 
-        return giveAPrC;
+        return result;
     }
 
     public static final String getLocaleFormatString(int itu_cc, String number) {
