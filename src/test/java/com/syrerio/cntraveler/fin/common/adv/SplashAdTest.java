@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-/** Job 1: the splash ad, fetched at one start-up and shown at the next. */
+/** The splash ad, fetched at one start-up and shown at the next. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 
