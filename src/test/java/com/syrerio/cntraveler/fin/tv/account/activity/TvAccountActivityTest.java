@@ -148,7 +148,7 @@ public class TvAccountActivityTest {
         assertTrue(server.state().hasAccount(NEW_PHONE));
         assertTrue(UserInfoManager.gIsUserLogin);
         assertEquals("+86-" + NEW_PHONE, UserInfoManager.gPhoneNum);
-        // The password kept for the automatic re-login (notes tv1 B4).
+        // The password kept for the automatic re-login.
         assertEquals("trip2025", UserInfoManager.gUserPassword);
     }
 
