@@ -1,7 +1,7 @@
 package stubserver;
 
 /**
- * Accounts on the account host (notes E3–E7): guests by autoRegister, accounts by mobile +
+ * Accounts on the account host: guests by autoRegister, accounts by mobile +
  * password + SMS code, sessions (uuid) by login/register, checked by verifyUUID. Error statuses
  * are those of the app's UserInfoManager: 11000 wrong password, 11001 bad password, 11002 SMS code
  * error, 11003 phone not registered, 11004 phone already registered, 11005 session not valid,

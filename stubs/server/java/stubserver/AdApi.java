@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The ad host (notes E12): getVogueItem.action answers an AdInfoList for a slot (templateId:
+ * The ad host: getVogueItem.action answers an AdInfoList for a slot (templateId:
  * 27 splash, 25 promotion, 26 pre-roll, 28 pause, 29 corner, 11 end, 7 player banner), leaving
  * out the ads in excludeIds and those bound to other videos; cf.action answers a slot's
  * configuration (seconds before the first ad, and ad id 0 = none shown yet).

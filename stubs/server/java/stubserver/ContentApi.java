@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The content host (notes E8, E9, E11): home channels of a page group and each channel's page
+ * The content host: home channels of a page group and each channel's page
  * (its dataUrl, served as {@code /cnt/page/<pageId>.json} on the res host), page updates,
  * destination and video search, discovery (leaderboards, hotel search, quick tags, promotion),
  * video details, recommendations, episodes, hotels and tips per video, video file descriptors,

@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The phone app's backend (notes/phone.md E, R1, R2; catalog.json "phone"). Beans are GETs that
+ * The phone app's backend (catalog.json "phone"). Beans are GETs that
  * end with the device cookie (ck_did names the device) and get plain JSON back, parsed into the
  * bean's own class (no envelope). Hosts: the fixed interface lookup host, and the api, platform and
  * media hosts it hands out.

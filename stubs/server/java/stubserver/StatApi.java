@@ -3,7 +3,7 @@ package stubserver;
 import java.util.regex.Pattern;
 
 /**
- * Statistics (notes E12c, E13): behaviour events on the statistics host and ad events on the ad
+ * Statistics: behaviour events on the statistics host and ad events on the ad
  * statistics host arrive as {@code GET /<event>?...}. They are only logged (the request line
  * shows host, event number and parameters) and answered 200; the app ignores the answer.
  */

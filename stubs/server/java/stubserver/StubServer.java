@@ -48,7 +48,7 @@ public final class StubServer {
         this.state = new State(catalog, log);
 
         // Registration point: every area of the backend adds its routes here, one class each.
-        // The phone app's endpoints (notes/phone.md E) go in their own class (e.g. PhoneApi),
+        // The phone app's endpoints go in their own class (e.g. PhoneApi),
         // added to this list.
         List<Api> apis = new ArrayList<Api>(Arrays.<Api>asList(
                 new SystemApi(state),

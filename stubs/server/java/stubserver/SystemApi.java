@@ -4,8 +4,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Start-up answers: the update XML on res.updates.example (notes E1) and the system
- * configuration on system.service.example (E2), which points every domain at the hosts named in
+ * Start-up answers: the update XML on res.updates.example and the system
+ * configuration on system.service.example, which points every domain at the hosts named in
  * the catalog and hands out the ad privilege, the user's region and a token.
  */
 final class SystemApi implements Api {

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The user host (notes E8l, E9g–h, E10, E11b): server time, playback records, favourite
+ * The user host: server time, playback records, favourite
  * episodes and albums, favourite hotels, watched-video and fault reports. Everything is kept
  * per user id in {@link State}. Collect answers carry datas.code (1 = done, 0 = refused).
  */
