@@ -28,8 +28,7 @@ public class StoreToase {
         //setGravity用来设置Toast显示的位置
         toast.setGravity(Gravity.TOP, 0,
                 height/3);
-        // A duration of 0 equals Toast.LENGTH_SHORT.
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
 
 
         if(flag == 1){
@@ -70,7 +69,7 @@ public class StoreToase {
         //setGravity用来设置Toast显示的位置
         toast.setGravity(Gravity.TOP, 0,
                 height/3);
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
         if (context != null) {
