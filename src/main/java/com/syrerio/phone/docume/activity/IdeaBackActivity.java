@@ -94,12 +94,12 @@ public class IdeaBackActivity extends Activity implements View.OnClickListener {
 
 			String ideacontentString = idea_content.getText().toString().trim();
 			if (ideacontentString == null || "".equals(ideacontentString)) {
-				Toast.makeText(IdeaBackActivity.this, "内容不能为空", 0).show();
+				Toast.makeText(IdeaBackActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 			}else if(ideacontentString.length() > 90){
-				Toast.makeText(IdeaBackActivity.this, "内容最多90字符", 0).show();
+				Toast.makeText(IdeaBackActivity.this, "内容最多90字符", Toast.LENGTH_SHORT).show();
 			}
 			else if (qqString == null || "".equals(qqString)) {
-				Toast.makeText(IdeaBackActivity.this, "QQ号码不能为空", 0).show();
+				Toast.makeText(IdeaBackActivity.this, "QQ号码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (qqString != null
 			        && ! "".equals(qqString)
 			        && (qqString.length() > 13
