@@ -75,14 +75,13 @@ public class FindFunListAdapter extends BaseAdapter {
 		// which matters for recycled views.
 		if (data.get(position).getStatus() == 2)// 了解
 		{
-			// 0 is View.VISIBLE. The 4 below is View.INVISIBLE, which keeps the icon's space in
-			// the layout.
-			holder.image.setVisibility(0);
+			// INVISIBLE below keeps the icon's space in the layout.
+			holder.image.setVisibility(View.VISIBLE);
 			holder.movie_name
 					.setTextColor(android.graphics.Color.parseColor("#ffffff"));
 		} else if (data.get(position).getStatus() == 1)// 未了解
 		{
-			holder.image.setVisibility(4);
+			holder.image.setVisibility(View.INVISIBLE);
 			holder.movie_name
 					.setTextColor(android.graphics.Color.parseColor("#9d9d9d"));
 		}
@@ -91,17 +90,17 @@ public class FindFunListAdapter extends BaseAdapter {
 		holder.movie_name.setText(data.get(position).getName());
 		holder.movie_name.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View arg0, MotionEvent event) {
-				// Action 0 is ACTION_DOWN and 1 is ACTION_UP. The name is grey while pressed and
+				// The name is grey while pressed and
 				// returns to its status colour after any other action.
 				switch (event.getAction())// 获得动作
 				{
 
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 
 					holder.movie_name
 							.setTextColor(android.graphics.Color.GRAY);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 
 					holder.movie_name
 							.setTextColor(restColor);
