@@ -78,13 +78,13 @@ public class MovieDetailsListAdapter extends BaseAdapter {
         {
             if (data.get(position).getStatus() == 2)// 了解
             {
-                // 0 is View.VISIBLE. The 4 below is View.INVISIBLE, which keeps the icon's space.
-                holder.has_seen.setVisibility(0);
+                // INVISIBLE below keeps the icon's space.
+                holder.has_seen.setVisibility(View.VISIBLE);
                 holder.movie_name
                         .setTextColor(android.graphics.Color.parseColor("#ffffff"));
             } else if (data.get(position).getStatus() == 1)// 未了解
             {
-                holder.has_seen.setVisibility(4);
+                holder.has_seen.setVisibility(View.INVISIBLE);
                 holder.movie_name
                         .setTextColor(android.graphics.Color.parseColor("#9d9d9d"));
             }
@@ -95,18 +95,18 @@ public class MovieDetailsListAdapter extends BaseAdapter {
             holder.movie_name.setHeight(70);
             holder.movie_name.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View arg0, MotionEvent event) {
-                    // ACTION_DOWN (0) turns the name grey and every other action returns it to its
+                    // ACTION_DOWN turns the name grey and every other action returns it to its
                     // status colour.
                     // Returning false keeps the view's own handling running.
                     switch (event.getAction())// 获得动作
                     {
 
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
 
                         holder.movie_name
                                 .setTextColor(android.graphics.Color.GRAY);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
 
                         holder.movie_name
                                 .setTextColor(restColor);
