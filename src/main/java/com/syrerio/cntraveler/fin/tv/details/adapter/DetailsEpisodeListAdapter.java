@@ -2,6 +2,7 @@ package com.syrerio.cntraveler.fin.tv.details.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -123,8 +124,8 @@ public class DetailsEpisodeListAdapter extends BaseAdapter {
 			title_params.height = TITLE_HEIGHT;
 			holder.title.setLayoutParams(title_params);
 			holder.title.setPadding(TITLE_HORIZONTAL_PADDING, 0, TITLE_HORIZONTAL_PADDING, 0);
-			// Unit 0 is pixels, which matches the pre-scaled size.
-			holder.title.setTextSize(0, ITEM_TITLE_SIZE);
+			// Pixels, which matches the pre-scaled size.
+			holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ITEM_TITLE_SIZE);
 		} else {
 			holder = (ViewHolder) container.getTag();
 		}
