@@ -2,6 +2,7 @@ package com.syrerio.cntraveler.fin.tv.details.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -106,9 +107,8 @@ public class CntGridListAdapter extends BaseAdapter {
 					(RelativeLayout.LayoutParams) holder.title.getLayoutParams();
 			params.topMargin = TITLE_TOP_MARGIN;
 			holder.title.setLayoutParams(params);
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the size already scaled to
-			// pixels.
-			holder.title.setTextSize(0, TITLE_TEXT_SIZE);
+			// Pixels, which matches the size already scaled to pixels.
+			holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, TITLE_TEXT_SIZE);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
