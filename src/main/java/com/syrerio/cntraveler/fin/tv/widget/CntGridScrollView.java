@@ -302,9 +302,9 @@ public class CntGridScrollView extends ScrollView {
 
             mGrid = new GridLayout(getContext());
             mGrid.setOrientation(GridLayout.HORIZONTAL);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, with height growing so
+            // Full width, with height growing so
             // ScrollView can scroll.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.addView(mGrid, layoutParams);
         }
     }
