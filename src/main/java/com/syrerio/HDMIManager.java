@@ -2,6 +2,7 @@ package com.syrerio;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
@@ -111,8 +112,8 @@ public class HDMIManager {
           {
         	
             Intent bindServiceIndent = new Intent("com.sonyericsson.hdmi.controlservice.IHDMIControlService");
-            // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
-            app.bindService(bindServiceIndent, this.mServiceConnection, 1);
+            // Starts the service if it is not running.
+            app.bindService(bindServiceIndent, this.mServiceConnection, Context.BIND_AUTO_CREATE);
             // Set only after bindService returns without a SecurityException, so
             // stopHdmiCtrlService unbinds only a bound connection.
             mIsServiceStarted = true;
