@@ -535,9 +535,9 @@ public class TvSettingsActivity extends CntTvBaseActivity {
 						cacheSize += CntUtils.getFolderSize(cacheDir1);
 						Log.d(TAG, "getCacheSize: path=" + cacheDir1.getAbsolutePath() + ", cacheSize=" + cacheSize);
 					}
-					// Mode 0 is Context.MODE_PRIVATE. getDir creates the directory if it is
+					// getDir creates the directory if it is
 					// missing, so this call can create an empty "database" directory.
-					File files2 = getDir("database", 0);
+					File files2 = getDir("database", MODE_PRIVATE);
 					if (files2 != null) {
 						cacheSize += CntUtils.getFolderSize(files2);
 						Log.d(TAG, "getCacheSize: path=" + files2.getAbsolutePath() + ", cacheSize=" + cacheSize);
@@ -586,7 +586,7 @@ public class TvSettingsActivity extends CntTvBaseActivity {
 						Log.d(TAG, "deleteFiles: path=" + cacheDir1.getAbsolutePath());
 						CntUtils.deleteDir(cacheDir1);
 					}
-					File files2 = getDir("database", 0);
+					File files2 = getDir("database", MODE_PRIVATE);
 					if (files2 != null) {
 						Log.d(TAG, "deleteFiles: path=" + files2.getAbsolutePath());
 						CntUtils.deleteDir(files2);
