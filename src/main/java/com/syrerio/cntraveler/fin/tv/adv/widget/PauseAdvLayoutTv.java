@@ -203,7 +203,7 @@ public class PauseAdvLayoutTv extends RelativeLayout
 		if (adList == null || adList.getAdList().size() <= 0)
 			return;
 		
-		AdInfo adInfo = (AdInfo)adList.getAdList().get(0);
+		AdInfo adInfo = adList.getAdList().get(0);
 		if (adInfo == null)
 			return;
 		
