@@ -16,7 +16,7 @@ public class TextCanvas extends View {
     /**
      * Evaluated once at class load from the global scale.
      */
-    private static final float TEXT_SIZE = (float)(38 * Globals.gScreenScale);
+    private static final float TEXT_SIZE = 38 * Globals.gScreenScale;
     private Paint mPaint = null;
     private float mTextHeight;
     private float mTextCenterY;
