@@ -136,7 +136,7 @@ public class PlaybackRecord {
 		// on every call, but a nonzero result stays cached even if stopTime or timeLen change
 		// later. Example: stopTime 45 and timeLen 180 give 4500 / 180 = 25.
 		if (percent == 0 && this.timeLen > 0) {
-			percent = (int) ((this.stopTime * 100) / this.timeLen);
+			percent = (this.stopTime * 100) / this.timeLen;
 		}
 		return percent;
 	}
