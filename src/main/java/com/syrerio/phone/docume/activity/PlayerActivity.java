@@ -410,13 +410,13 @@ public class PlayerActivity extends SyrerioActivity implements
 					if(otherListView.getWidth()==0){  //获取不到时的处理
 						Log.i("screenHeight", screenHeight+"");
 						if(screenHeight==720|| screenHeight==800 ){
-							otherWidth = (int) 280;
+							otherWidth = 280;
 						}
 						if(screenHeight==480){
-							otherWidth = (int) 210;
+							otherWidth = 210;
 						}
 						if(screenHeight==1080){ 	
-							otherWidth = (int) 420;
+							otherWidth = 420;
 						}
 					}else if(otherListView.getWidth()!=0){ 
 						otherWidth = otherListView.getWidth();
