@@ -174,7 +174,7 @@ public class FreeMovieAdapter extends BaseAdapter {
 				R.drawable.freelist_item_image_bg);
 		// For example, point 7 gives randomFloat 3.5, razate "7.0", free_point1 "7." and
 		// free_point2 "0".
-		randomFloat = (float) ((float) data.get(position).getPoint() / 2);
+		randomFloat = (float) data.get(position).getPoint() / 2;
 		// Progress is ten times the point, so point 7 gives 70.
 		holder.ratingBar.setProgress(10 * data.get(position).getPoint());
 
