@@ -38,7 +38,7 @@ public class FreeMovieAdapter extends BaseAdapter {
 	boolean isextend = false;
 	int[] type;
 	int[] playable;
-	private float randomFloat;
+	private float halfPoint;
 	int[] point;
 	int pos;
 	int post;
@@ -172,17 +172,17 @@ public class FreeMovieAdapter extends BaseAdapter {
 		holder.image.setImage(
 				new WebImage(data.get(position).getLineImg()),
 				R.drawable.freelist_item_image_bg);
-		// For example, point 7 gives randomFloat 3.5, razate "7.0", free_point1 "7." and
+		// For example, point 7 gives halfPoint 3.5, pointText "7.0", free_point1 "7." and
 		// free_point2 "0".
-		randomFloat = (float) data.get(position).getPoint() / 2;
+		halfPoint = (float) data.get(position).getPoint() / 2;
 		// Progress is ten times the point, so point 7 gives 70.
 		holder.ratingBar.setProgress(10 * data.get(position).getPoint());
 
-		String razate = randomFloat * 2.0 + "";
+		String pointText = halfPoint * 2.0 + "";
 		// The dot is swapped for a plain token because split takes a regex, and a bare "." would
 		// match every character.
-		razate = razate.replace(".", "&&");
-		String[] s = razate.split("&&");
+		pointText = pointText.replace(".", "&&");
+		String[] s = pointText.split("&&");
 
 		// The "0." / "0" fallback applies only when the number's text has no decimal point.
 		if (s != null && s.length > 1) {
