@@ -178,8 +178,8 @@ public class PlayerActivity extends SyrerioActivity implements
 	long movieId;
 	private int videoType;
 	int Flag;
-	int cd = 0;
-	int pp = 0;
+	int videoDuration = 0;
+	int videoPosition = 0;
 	int k = 1;
 	String backurl;
 	private int maxVolume;// 接收媒体的最大音量
@@ -1198,8 +1198,8 @@ protected void onResume() {
 @Override
 public void onPause() {
 	Log.i("playlife", "onPause");
-	Log.i("Globals.seek", pp + "" + "-");
-	Log.i("Globals.seek", cd + "" + "--");
+	Log.i("Globals.seek", videoPosition + "" + "-");
+	Log.i("Globals.seek", videoDuration + "" + "--");
 	if ((vv.getDuration() - vv.getCurrentPosition()) / 1000l <= 10) {
 		Globals.seek = 0;// 剩余不足10秒时返回不再接着播
 	} else {
@@ -1460,17 +1460,17 @@ private class GetMovieDataTask extends AsyncTask<Void, Void, Boolean> {
 private void updateUserStatus() {
     double cp;
     try {
-        cd = Integer.parseInt(Long.toString(vv.getDuration()));
-        pp = Integer.parseInt(Long.toString(vv.getCurrentPosition()));
+        videoDuration = Integer.parseInt(Long.toString(vv.getDuration()));
+        videoPosition = Integer.parseInt(Long.toString(vv.getCurrentPosition()));
         cp = vv.getCurrentPosition() / (double) 1000;
     } catch (Exception e) {
-        cd = 0;
+        videoDuration = 0;
         cp = 0;
     }
     if (mv_data != null) {
 		String request_update ="http://" + Globals.SyreRioApiUrl
         			+ "/insertUserWatchedVideo.action?videoId="+mv_data.videoId+"&idx=" + mv_idx
-        			+ "&timeLen="+cd+"&stopTime="+cp+"&totalTime="+(count*time_thread/1000)+"&vol="+currentVolume+"&userId=" + Globals.SyreRioUserId
+        			+ "&timeLen="+videoDuration+"&stopTime="+cp+"&totalTime="+(count*time_thread/1000)+"&vol="+currentVolume+"&userId=" + Globals.SyreRioUserId
                     + "&site=6&version=" + Globals.Version
         			+"&s=2&did="+Globals.Did
         			+ WelcomeActivity.COOKIE;
