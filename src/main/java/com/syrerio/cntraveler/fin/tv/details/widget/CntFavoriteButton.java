@@ -128,8 +128,8 @@ public class CntFavoriteButton extends LinearLayout {
 			});
 			// Square image side in pixels. For example, at scale 1.5 it is 62 * 1.5 = 93 px, with
 			// a top margin of 14 * 1.5 = 21 px.
-			int gap = (int)(IMAGE_WIDTH_HEIGHT * Globals.gScreenScale);
-			LinearLayout.LayoutParams lp_image  = new LinearLayout.LayoutParams(gap, gap);
+			int imageSide = (int)(IMAGE_WIDTH_HEIGHT * Globals.gScreenScale);
+			LinearLayout.LayoutParams lp_image  = new LinearLayout.LayoutParams(imageSide, imageSide);
 			lp_image.topMargin = (int)(IMAGE_TOP_MARGIN * Globals.gScreenScale);
 			mImage.setImageResource(R.drawable.level_details_favorite_video_button_tv);
 			addView(mImage, lp_image);
