@@ -71,8 +71,7 @@ public class VoguePlayerTimeRecordManger extends SQLiteOpenHelper {
      * Queries on the calling thread and returns 0 when no row matches.
      */
     public int getTimeRecord(long vid, int idx){
-        int timePlayed = queryTimeRecordFromDb(vid, idx);
-        return timePlayed;
+        return queryTimeRecordFromDb(vid, idx);
     }
 
     /**
