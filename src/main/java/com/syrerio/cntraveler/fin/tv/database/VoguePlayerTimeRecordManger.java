@@ -49,14 +49,14 @@ public class VoguePlayerTimeRecordManger extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        StringBuffer sqlCRC = new StringBuffer();
+        StringBuffer createSql = new StringBuffer();
         // _id is the only key; vid and idx carry no unique constraint.
-        sqlCRC.append("CREATE TABLE [" + TABLE_RECORDS + "] (");
-        sqlCRC.append("[_id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, ");
-        sqlCRC.append("[" + TABLE_RECORDS_VID + "] INTEGER,");
-        sqlCRC.append("[" + TABLE_RECORDS_IDX + "] INTEGER,");
-        sqlCRC.append("[" + TABLE_RECORDS_TIMEPLAYED + "] INTEGER)");
-        db.execSQL(sqlCRC.toString());
+        createSql.append("CREATE TABLE [" + TABLE_RECORDS + "] (");
+        createSql.append("[_id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, ");
+        createSql.append("[" + TABLE_RECORDS_VID + "] INTEGER,");
+        createSql.append("[" + TABLE_RECORDS_IDX + "] INTEGER,");
+        createSql.append("[" + TABLE_RECORDS_TIMEPLAYED + "] INTEGER)");
+        db.execSQL(createSql.toString());
     }
 
     /**
