@@ -345,15 +345,15 @@ public class HompageDataBaseHelper extends SQLiteOpenHelper {
 							n = 30;
 						}
 
-						int a = 0;
+						int contentCount = 0;
 						if (DEBUG) {
-							a = contentList.size();
+							contentCount = contentList.size();
 						}
 
 						for (int i = 0; i < n; i++) {
-							// With DEBUG off, a stays 0 and i is used as the index directly.
+							// With DEBUG off, contentCount stays 0 and i is used as the index directly.
 							ContentValues cv = getAlbumInfoValues(
-									contentList.get(a > 0 ? (i % a) : i), false);
+									contentList.get(contentCount > 0 ? (i % contentCount) : i), false);
 							if (cv != null) {
 								db.insert(tableName, null, cv);
 							}
