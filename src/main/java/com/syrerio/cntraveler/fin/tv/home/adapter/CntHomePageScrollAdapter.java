@@ -231,8 +231,8 @@ public class CntHomePageScrollAdapter extends BaseAdapter {
             // 0: 横图  1: 竖图
             int orientation = 1;
             int imageId = R.drawable.home_portrait_default_tv;
-            int position1 = position % 6;
-            if (position1 == 0 || position1 == 5) {
+            int slotInGroup = position % 6;
+            if (slotInGroup == 0 || slotInGroup == 5) {
                 orientation = 0;
                 imageId = R.drawable.home_landscape_default_tv;
             }
