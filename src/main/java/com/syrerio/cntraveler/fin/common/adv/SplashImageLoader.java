@@ -112,15 +112,11 @@ public class SplashImageLoader {
     }
 
     private int getSavedToalCount() {
-        int counts = 0;
-        counts = sp.getInt(PREFERENCES_KEY_TOTAL, 0);
-        return counts;
+        return sp.getInt(PREFERENCES_KEY_TOTAL, 0);
     }
 
     private int getMyFirstCount() {
-        int counts = 0;
-        counts = sp.getInt(PREFERENCES_FIRST_COUNT, 0);
-        return counts;
+        return sp.getInt(PREFERENCES_FIRST_COUNT, 0);
     }
 
 
