@@ -55,8 +55,7 @@ public class SyrerioPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        return fragment;
+        return (Fragment) super.instantiateItem(container, position);
     }
 
     @Override
