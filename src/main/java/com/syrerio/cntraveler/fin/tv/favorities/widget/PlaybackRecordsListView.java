@@ -505,8 +505,7 @@ public class PlaybackRecordsListView extends RelativeLayout {
 
     private boolean isLeftEdge() {
         GridLayout grid = getFocusedGrid();
-        boolean left = isGridLeftEdgeFocused(grid);
-        return left;
+        return isGridLeftEdgeFocused(grid);
     }
 
     private GridLayout getFocusedGrid() {
