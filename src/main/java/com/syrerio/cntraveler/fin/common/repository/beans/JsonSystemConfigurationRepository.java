@@ -63,8 +63,7 @@ public class JsonSystemConfigurationRepository extends JsonRepositoryBase {
                 // Parses the whole response into a new repository instance, so the envelope fields
                 // and datas are filled from the JSON. Returns null for empty input or when Gson
                 // throws.
-                JsonSystemConfigurationRepository repository = gson.fromJson(jsonBean, JsonSystemConfigurationRepository.class);
-                return repository;
+                return gson.fromJson(jsonBean, JsonSystemConfigurationRepository.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
