@@ -45,8 +45,7 @@ public class SyrerioAdvUrls {
                 .append("&isvip=").append(UserInfoManager.gUserType)
                 .append(Globals.gCookie);
 
-        String url = builder.toString();
-        return url;
+        return builder.toString();
     }
 
     /**
@@ -68,8 +67,7 @@ public class SyrerioAdvUrls {
                 .append(Globals.gUserLocale).append("&isvip=")
                 .append(UserInfoManager.gUserType).append(Globals.gCookie);
 
-        String url = builder.toString();
-        return url;
+        return builder.toString();
     }
 
     /**
@@ -93,8 +91,7 @@ public class SyrerioAdvUrls {
                 .append("&isvip=").append(UserInfoManager.gUserType)
                 .append(Globals.gCookie);
 
-        String url = builder.toString();
-        return url;
+        return builder.toString();
     }
 
     /**
@@ -129,9 +126,7 @@ public class SyrerioAdvUrls {
         // The cookie string must stay last, after the named parameters.
         builder.append(Globals.gCookie);
 
-        String url = builder.toString();
-
-        return url;
+        return builder.toString();
     }
 
     /**
@@ -164,9 +159,7 @@ public class SyrerioAdvUrls {
 
         builder.append(Globals.gCookie);
 
-        String url = builder.toString();
-
-        return url;
+        return builder.toString();
     }
 
     /**
@@ -212,8 +205,7 @@ public class SyrerioAdvUrls {
 
         builder.append(Globals.gCookie);
 
-        String url = builder.toString();
-        return url;
+        return builder.toString();
     }
 
     /**
@@ -259,8 +251,7 @@ public class SyrerioAdvUrls {
 
         builder.append(Globals.gCookie);
 
-        String url = builder.toString();
-        return url;
+        return builder.toString();
     }
 
     /**
@@ -298,8 +289,7 @@ public class SyrerioAdvUrls {
 
         builder.append(Globals.gCookie);
 
-        String url = builder.toString();
-        return url;
+        return builder.toString();
     }
 
     /**
@@ -318,7 +308,6 @@ public class SyrerioAdvUrls {
                 .append("&isvip=").append(UserInfoManager.gUserType)
                 .append(Globals.gCookie);
 
-        String url = builder.toString();
-        return url;
+        return builder.toString();
     }
 }
