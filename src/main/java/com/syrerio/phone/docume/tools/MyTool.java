@@ -68,16 +68,14 @@ public class MyTool {
 		// Decodes at half width and height, so an 800x600 file becomes 400x300 with a quarter of
 		// the pixels; returns null if the file can't be decoded.
 		options.inSampleSize = 2;  
-		Bitmap bm = BitmapFactory.decodeFile(pngPicture, options); 
-        return bm;  
+		return BitmapFactory.decodeFile(pngPicture, options);
 	}
 	
 	public static Bitmap ConversionPictureMode2(Context con,int id){
 		BitmapFactory.Options opt = new BitmapFactory.Options();
         // ARGB_4444 takes 2 bytes per pixel instead of 4 for ARGB_8888.
         opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
-		Bitmap bmobt = BitmapFactory.decodeResource(con.getResources(), id,opt);
-		return bmobt;
+		return BitmapFactory.decodeResource(con.getResources(), id,opt);
 	}
 	
 	/**
