@@ -82,13 +82,13 @@ public class JsonParseRepository extends BasePresenterImpl {
     }
 
     /**
-     * Same as above, but takes the class from mClazz and reports nothing.
+     * Same as above, but reports nothing.
      */
-    private Object parseJsonBean(String json) {
+    private Object parseJsonBean(Class<?> clazz, String json) {
         try {
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
-                return gson.fromJson(json, mClazz);
+                return gson.fromJson(json, clazz);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,7 +289,7 @@ public class JsonParseRepository extends BasePresenterImpl {
 
                             LogUtil.d(TAG, "CNTInterfaceManager onResult json = " + json);
                             try {
-                                Object object = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, clazz);
+                                Object object = parseJsonBean(clazz, json);
                                 subscriber.onNext(object);
                                 subscriber.onCompleted();
                             } catch (Exception e) {
