@@ -39,12 +39,7 @@ public class NetBroadcastReceiverTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent relayed = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if ("netWorkState".equals(i.getAction())) {
-                relayed = i;
-            }
-        }
+        Intent relayed = lastRelayed(app);
         assertNotNull(relayed);
         assertFalse(relayed.getBooleanExtra("netState", true));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -67,13 +62,19 @@ public class NetBroadcastReceiverTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
+        Intent relayed = lastRelayed(app);
+        assertNotNull(relayed);
+        assertTrue(relayed.getBooleanExtra("netState", false));
+    }
+
+    /** The last "netWorkState" broadcast the receiver relayed. */
+    private static Intent lastRelayed(Application app) {
         Intent relayed = null;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("netWorkState".equals(i.getAction())) {
                 relayed = i;
             }
         }
-        assertNotNull(relayed);
-        assertTrue(relayed.getBooleanExtra("netState", false));
+        return relayed;
     }
 }

@@ -265,11 +265,7 @@ public class TvFavoritiesActivityTest {
     /** OK on a tab asks first; cancel keeps everything, confirm clears only the shown kind. */
     @Test
     public void clearAllOnATabClearsOnlyThatKindAfterConfirming() throws Exception {
-        call(CNTInterfaceInfo.getCollectUrl(1001, 1, 1));
-        call(CNTInterfaceInfo.getAlbumCollectUrl(1005, 1));
-        open();
-        find(R.id.album_tab_label_id).requestFocus();
-        assertSoon(1, () -> gridItems(R.id.video_favorites_grid_id));
+        openAlbumTabWithAVideoAndAnAlbum();
 
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -293,11 +289,7 @@ public class TvFavoritiesActivityTest {
     /** The reply to "clear all" empties the kind that was cleared, also when the other tab is shown by then. */
     @Test
     public void clearAllRepliedAfterATabSwitchEmptiesTheClearedKind() throws Exception {
-        call(CNTInterfaceInfo.getCollectUrl(1001, 1, 1));
-        call(CNTInterfaceInfo.getAlbumCollectUrl(1005, 1));
-        open();
-        find(R.id.album_tab_label_id).requestFocus();
-        assertSoon(1, () -> gridItems(R.id.video_favorites_grid_id));
+        openAlbumTabWithAVideoAndAnAlbum();
 
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm_id).performClick();
@@ -363,6 +355,15 @@ public class TvFavoritiesActivityTest {
     private void close() {
         controller.windowFocusChanged(false).pause().stop().destroy();
         controller = null;
+    }
+
+    /** Favours video 1001 and album 1005, opens the screen and shows the album tab with its one item. */
+    private void openAlbumTabWithAVideoAndAnAlbum() throws Exception {
+        call(CNTInterfaceInfo.getCollectUrl(1001, 1, 1));
+        call(CNTInterfaceInfo.getAlbumCollectUrl(1005, 1));
+        open();
+        find(R.id.album_tab_label_id).requestFocus();
+        assertSoon(1, () -> gridItems(R.id.video_favorites_grid_id));
     }
 
     private void openRecords() throws Exception {
