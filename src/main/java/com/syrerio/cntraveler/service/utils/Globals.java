@@ -78,6 +78,8 @@ public final class Globals {
     public static final String ACTION_DETAILS_PREFIX = "com.syrerio.cnt.fin.intent.action.details.";
     public static final String ACTION_START_LOGIN = "com.syrerio.cnt.fin.intent.action.login";
     public static final String ACTION_CNT_APP_QUIT = "com.android.vogue.ezine.ACTION_CNT_APP_QUIT";
+    /** Signature permission that the screens' receivers ask of a sender: only this app's own broadcasts reach them. */
+    public static final String PERMISSION_APP_BROADCAST = "com.syrerio.cntraveler.fin.app.permission.APP_BROADCAST";
 
     public static final String ACTION_WEBVIEW="com.syrerio.cnt.fin.intent.action.webview";
     public static final String ACTION_START_TTS="com.syrerio.cnt.fin.intent.action.tts";

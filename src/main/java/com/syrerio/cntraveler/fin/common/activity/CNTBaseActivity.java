@@ -19,7 +19,7 @@ import com.syrerio.cntraveler.service.utils.Globals;
  * set, hands clicks to onClickEvent(), owns the screen's JsonParseRepository, relays the network
  * state ("netWorkState" from NetBroadcastReceiver) and the minute tick to the hooks below, opens
  * the screen of an ad's action (ADTools' broadcasts) while in front, and closes itself when the
- * whole app quits.
+ * whole app quits. Only broadcasts of this app (and the system's) reach it.
  */
 public abstract class CNTBaseActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -89,7 +89,7 @@ public abstract class CNTBaseActivity extends FragmentActivity implements View.O
 		filter.addAction(ADTools.SWITCH_TO_PLAYER_PAGE_ACTION);
 		filter.addAction(ADTools.SWITCH_TO_WEBVIEW_ACTION);
 		filter.addAction(ADTools.SWITCH_TO_BROWSER_ACTION);
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, Globals.PERMISSION_APP_BROADCAST, null);
 	}
 
 	@Override

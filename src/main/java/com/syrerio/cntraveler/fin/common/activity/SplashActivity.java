@@ -712,7 +712,7 @@ public class SplashActivity extends CntTvBaseActivity
 			mMessageReceiver = new MessageReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("netWorkState");
-			registerReceiver(mMessageReceiver, filter);
+			registerReceiver(mMessageReceiver, filter, Globals.PERMISSION_APP_BROADCAST, null);
 			LogUtil.e(TAG, "netWorkState");
 		}
 	}
