@@ -286,8 +286,8 @@ public class OrderServiceActivity extends Activity implements OnClickListener {
 	}
 
 	// 获取订单信息并弹出支付对话框
-	private void doPay(final int plan,String support) {
-		queryPayPlanInfoAjax payInfo = new queryPayPlanInfoAjax();
+	private void doPay(final int plan, final String support) {
+		final queryPayPlanInfoAjax payInfo = new queryPayPlanInfoAjax();
 		payInfo.setUrl(Globals.SyreRioApiUrl);
 		if (Globals.SyreRioUserId < 0) {
 			payInfo.setUserId(0L);
@@ -298,15 +298,24 @@ public class OrderServiceActivity extends Activity implements OnClickListener {
 		payInfo.setEntranceId("9992");
 		payInfo.setSite("6");
 		payInfo.setVersion(Globals.Version);
-		NetResponse pio = HM.getJsonResponse(payInfo);
-		if (pio != null && pio.status == 1) {
-			payInfo = (queryPayPlanInfoAjax) pio.data;
-			System.out.println(payInfo.getOrderId());
+		// The order is asked for on a worker thread, as the plans are; the dialog opens on the UI thread.
+		new Thread(new Runnable() {
+			public void run() {
+				NetResponse pio = HM.getJsonResponse(payInfo);
+				if (pio != null && pio.status == 1) {
+					final queryPayPlanInfoAjax order = (queryPayPlanInfoAjax) pio.data;
+					System.out.println(order.getOrderId());
 
-			new DialogPay(OrderServiceActivity.this, OrderServiceActivity.this,
-					payInfo.getOrderId(), payInfo.getPlanDesc(),
-					payInfo.getMoney(), support,payInfo.getCmccId());
-		}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							new DialogPay(OrderServiceActivity.this, OrderServiceActivity.this,
+									order.getOrderId(), order.getPlanDesc(),
+									order.getMoney(), support, order.getCmccId());
+						}
+					});
+				}
+			}
+		}).start();
 	}
 
 	/**

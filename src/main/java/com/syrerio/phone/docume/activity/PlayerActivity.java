@@ -274,9 +274,9 @@ public class PlayerActivity extends SyrerioActivity implements
 					(View) findViewById(R.id.pay_window), Gravity.CENTER, 0, 0);
 		}
 	}
-	private void doPay(int plan,String support) {
-		HttpManager HM = new HttpManager();
-		queryPayPlanInfoAjax payInfo = new queryPayPlanInfoAjax();
+	private void doPay(int plan, final String support) {
+		final HttpManager HM = new HttpManager();
+		final queryPayPlanInfoAjax payInfo = new queryPayPlanInfoAjax();
 		payInfo.setUrl(Globals.SyreRioApiUrl);
 		if (Globals.SyreRioUserId == -1)
 			payInfo.setUserId(0);
@@ -286,14 +286,22 @@ public class PlayerActivity extends SyrerioActivity implements
 		payInfo.setEntranceId("9992");
 		payInfo.setSite("6");
 		payInfo.setVersion(Globals.Version);
-		NetResponse pio = HM.getJsonResponse(payInfo);
-		if (pio != null && pio.status == 1) {
-			payInfo = (queryPayPlanInfoAjax) pio.data;
-			System.out.println(payInfo.getOrderId());			
-			new DialogPay(this,this, payInfo.getOrderId(), payInfo.getPlanDesc(),
-					payInfo.getMoney(), support,payInfo.getCmccId());	
-
-		}
+		// The order is asked for on a worker thread; the dialog opens on the UI thread.
+		new Thread(new Runnable() {
+			public void run() {
+				NetResponse pio = HM.getJsonResponse(payInfo);
+				if (pio != null && pio.status == 1) {
+					final queryPayPlanInfoAjax order = (queryPayPlanInfoAjax) pio.data;
+					System.out.println(order.getOrderId());
+					runOnUiThread(new Runnable() {
+						public void run() {
+							new DialogPay(PlayerActivity.this, PlayerActivity.this, order.getOrderId(), order.getPlanDesc(),
+									order.getMoney(), support, order.getCmccId());
+						}
+					});
+				}
+			}
+		}).start();
 	}
 	private void getPayPlanList() {
 		new Thread(new Runnable() {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.syrerio.Globals;
@@ -17,6 +18,15 @@ import com.syrerio.phone.PhoneTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class OrderServiceActivityTest extends PhoneTest {
 
@@ -36,7 +46,7 @@ public class OrderServiceActivityTest extends PhoneTest {
 		waitFor(() -> width(R.id.paytype_3) == 360);
 
 		tap(R.id.paytype_2);
-		assertTrue(texts().contains("季度会员 90天"));
+		waitFor(() -> texts().contains("季度会员 90天"));
 		tap(R.id.pay_zhifubao);
 		waitFor(() -> toast() != null && toast().startsWith("支付未完成"));
 		assertTrue(log().contains("unpaid"));
@@ -48,6 +58,37 @@ public class OrderServiceActivityTest extends PhoneTest {
 		waitFor(() -> "验证成功".equals(toast()));
 		assertEquals(2001, prefs().getLong("syreRioUserId", -1));
 		assertEquals(1, prefs().getInt("syrerioUserType", 0));
+	}
+
+	/** The order is asked for away from the UI thread, where a device forbids the network. */
+	@Test
+	public void aPlansOrderIsNotAskedForOnTheMainThread() {
+		final ProxySelector system = ProxySelector.getDefault();
+		final List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().startsWith("/queryPayPlanInfoAjax")) {
+					onMainThread.add(Looper.getMainLooper().isCurrentThread());
+				}
+				return system.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			startApp();
+			tap(R.id.main_order);
+			waitFor(() -> width(R.id.paytype_1) == 360);
+			tap(R.id.paytype_1);
+			waitFor(() -> texts().contains("包月会员 30天"));
+			assertEquals(Arrays.asList(false), onMainThread);
+		} finally {
+			ProxySelector.setDefault(system);
+		}
 	}
 
 	@Test
@@ -66,6 +107,7 @@ public class OrderServiceActivityTest extends PhoneTest {
 		tap(R.id.main_order);
 		waitFor(() -> width(R.id.paytype_1) == 360);
 		tap(R.id.paytype_1);
+		waitFor(() -> find(R.id.pay_zhifubao) != null);
 		tap(R.id.pay_zhifubao);
 		waitFor(() -> "支付成功".equals(toast()));
 
@@ -106,6 +148,7 @@ public class OrderServiceActivityTest extends PhoneTest {
 		open(new Intent(top(), OrderServiceActivity.class).putExtra("flag", 2).putExtra("videoId", 3003));
 		waitFor(() -> width(R.id.paytype_1) == 360);
 		tap(R.id.paytype_1);
+		waitFor(() -> find(R.id.pay_zhifubao) != null);
 		tap(R.id.pay_zhifubao);
 		waitFor(() -> "支付成功".equals(toast()));
 		back();

@@ -42,6 +42,7 @@ public class PersonalDataActivityTest extends PhoneTest {
 		tap(R.id.me_order);
 		waitFor(() -> ((BitmapDrawable) ((ImageView) top().findViewById(R.id.paytype_1)).getDrawable()).getBitmap().getWidth() == 360);
 		tap(R.id.paytype_1);
+		waitFor(() -> find(R.id.pay_zhifubao) != null);
 		tap(R.id.pay_zhifubao);
 		waitFor(() -> "支付成功".equals(toast()));
 		back();
