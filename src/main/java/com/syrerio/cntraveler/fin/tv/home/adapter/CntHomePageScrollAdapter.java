@@ -266,8 +266,8 @@ public class CntHomePageScrollAdapter extends BaseAdapter {
                 holder.mForeground.setVisibility(View.GONE);
                 strImg = content.getImg();
             }
-            // Only background loads report back, so only items with a background URL advance
-            // mLoadCount.
+            // Background loads report back; an item without a background URL has nothing to load
+            // and counts at once.
             if (!TextUtils.isEmpty(strImg) && holder.mBackground != null) {
                 String strImgUrl = getFormatUrl(strImg);
                 final int loadPosition = position;
@@ -297,6 +297,11 @@ public class CntHomePageScrollAdapter extends BaseAdapter {
                                 }
                             }
                         });
+            } else if (mLoadedPositions.add(position) && ++mLoadCount == getCount() && mIsLoading) {
+                mIsLoading = false;
+                if (mOnLoadCompleteListener != null) {
+                    mOnLoadCompleteListener.onLoading(mIsLoading);
+                }
             }
 
             holder.position = position;

@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -337,6 +338,26 @@ public class TvHomeActivityTest {
         assertEquals(2, pages(10));
         assertEquals(2, pages(18));
         assertEquals(3, pages(19));
+    }
+
+    /** An item with no picture has nothing to load: the buffering ends once the rest are in. */
+    @Test
+    public void anItemWithoutPicturesStillEndsTheLoading() {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> loading = new ArrayList<>();
+        CntHomePageScrollAdapter adapter = new CntHomePageScrollAdapter(Arrays.asList(new JsonChannelContent()),
+                new CntHomePageScrollAdapter.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete() {
+                    }
+
+                    @Override
+                    public void onLoading(boolean isLoading) {
+                        loading.add(isLoading);
+                    }
+                });
+        adapter.getView(0, null, new FrameLayout(context));
+        assertEquals(Arrays.asList(true, false), loading);
     }
 
     @Test
