@@ -72,9 +72,10 @@ public class DownloadManager {
 	 * @return
 	 */
 	public static String getTaskKey(long albumId, int videoId) {
-		// Ids are joined with no separator, so albumId 12 and videoId 3 give TASKTAG_TEMP + "123".
-		// getDownloadHttpUrl builds the same string inline, so both must change together.
-		return TASKTAG_TEMP + albumId + videoId;
+		// A separator keeps the two ids apart: albumId 12 and videoId 3 give TASKTAG_TEMP + "12_3",
+		// albumId 1 and videoId 23 give "1_23". getDownloadHttpUrl builds the same string inline,
+		// so both must change together.
+		return TASKTAG_TEMP + albumId + "_" + videoId;
 	}
 
 	private DownloadManager() {
@@ -1104,7 +1105,7 @@ public class DownloadManager {
 	 */
 	public String getDownloadHttpUrl(long albumId, int videoId) {
 
-		String key = TASKTAG_TEMP + albumId + videoId;
+		String key = TASKTAG_TEMP + albumId + "_" + videoId;
 		DownloadInfo info = getDownloadInfo(key);
 		// getDownloadState may first demote an unconfirmed FINISH to ERROR, so a URL is returned
 		// only for downloads confirmed on disk; otherwise the result is null.

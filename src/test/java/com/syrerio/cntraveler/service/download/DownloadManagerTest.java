@@ -162,6 +162,15 @@ public class DownloadManagerTest extends ServicesTestBase {
         assertEquals(0, stored(key).getProgress());
     }
 
+    /** Ids whose digits run together alike (album 1, video 23 and album 12, video 3) are two downloads. */
+    @Test
+    public void videosWhoseIdsJoinAlikeAreTwoDownloads() {
+        manager.addTask(video(1, 23), false, false);
+        manager.addTask(video(12, 3), false, false);
+        assertEquals(23, stored(DownloadManager.getTaskKey(1, 23)).getVideoId());
+        assertEquals(3, stored(DownloadManager.getTaskKey(12, 3)).getVideoId());
+    }
+
     /** The state of a group of downloads: pause wins, then error, then downloading. */
     @Test
     public void groupStateFollowsItsMembers() {
