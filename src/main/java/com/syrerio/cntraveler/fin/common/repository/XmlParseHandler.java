@@ -207,11 +207,13 @@ public class XmlParseHandler extends DefaultHandler {
      */
     @Override
     public void fatalError(SAXParseException e) throws SAXException {
-        super.fatalError(e);
+        // The Handler and the listener hear of the failure before super rethrows it, which ends
+        // the parse.
         onXmlParseError();
         if (mOnXmlParseListener != null) {
             mOnXmlParseListener.onResult(false, e.getMessage());
         }
+        super.fatalError(e);
     }
 
     /**

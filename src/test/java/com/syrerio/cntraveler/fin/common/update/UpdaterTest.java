@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.syrerio.cntraveler.ServicesTestBase;
 import com.syrerio.cntraveler.fin.app.R;
 import com.syrerio.cntraveler.fin.common.activity.SplashActivity;
+import com.syrerio.cntraveler.fin.common.repository.XmlParseHandler;
+import com.syrerio.cntraveler.fin.common.repository.xml.AppUpdateInfo;
 import com.syrerio.cntraveler.service.utils.Globals;
 
 import org.junit.After;
@@ -24,8 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 import java.io.File;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import stubserver.StubServer;
 
@@ -138,5 +149,19 @@ public class UpdaterTest extends ServicesTestBase {
         waitForHome();
         assertNull(choice(R.string.update_confirm_dialog_title));
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Update XML that breaks off is told to the parse's listener as a failure, then the parse stops. */
+    @Test
+    public void brokenUpdateXmlIsToldAsAFailure() throws Exception {
+        List<Boolean> results = new ArrayList<>();
+        XmlParseHandler handler = new XmlParseHandler(AppUpdateInfo.class, (success, object) -> results.add(success));
+        try {
+            SAXParserFactory.newInstance().newSAXParser().parse(
+                    new InputSource(new StringReader("<data status=\"1\"><property key=\"version\"")), handler);
+            fail("the parse goes on");
+        } catch (SAXException expected) {
+        }
+        assertEquals(Arrays.asList(false), results);
     }
 }
