@@ -12,6 +12,7 @@ import com.syrerio.phone.PhoneTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginActivityTest extends PhoneTest {
 
@@ -27,6 +28,7 @@ public class LoginActivityTest extends PhoneTest {
 		assertTrue(texts().containsAll(java.util.Arrays.asList("用户ID：2001", "普通用户")));
 		assertEquals(2001, prefs().getLong("syreRioUserId", -1));
 		assertEquals(1, prefs().getInt("syrerioUserType", 0));
+		assertFalse("the password is not logged", ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("watch2024")));
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class HttpManager {
 			}
 			return new NetResponse(STATUS_OK, bean);
 		} catch (RuntimeException e) {
-			Log.w(TAG, "bad JSON from " + url + ": " + e);
+			Log.w(TAG, "bad JSON from " + withoutQuery(url) + ": " + e);
 			return new NetResponse(STATUS_FAILED, null);
 		}
 	}
@@ -71,7 +71,7 @@ public class HttpManager {
 			}
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
-				Log.w(TAG, code + " from " + url);
+				Log.w(TAG, code + " from " + withoutQuery(url));
 				return new NetResponse(STATUS_FAILED, null);
 			}
 			InputStream in = conn.getInputStream();
@@ -80,7 +80,7 @@ public class HttpManager {
 			in.close();
 			return new NetResponse(STATUS_OK, new String(out.toByteArray(), "UTF-8"));
 		} catch (Exception e) {
-			Log.w(TAG, "failed " + url + ": " + e);
+			Log.w(TAG, "failed " + withoutQuery(url) + ": " + e);
 			return new NetResponse(STATUS_FAILED, null);
 		} finally {
 			if (conn != null) {
@@ -100,7 +100,7 @@ public class HttpManager {
 			conn = open(url);
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
-				Log.w(TAG, code + " from " + url);
+				Log.w(TAG, code + " from " + withoutQuery(url));
 				return new NetResponse(STATUS_FAILED, null);
 			}
 			int length = conn.getContentLength();
@@ -121,7 +121,7 @@ public class HttpManager {
 			}
 			return new NetResponse(STATUS_OK, target.getAbsolutePath());
 		} catch (Exception e) {
-			Log.w(TAG, "download failed " + url + ": " + e);
+			Log.w(TAG, "download failed " + withoutQuery(url) + ": " + e);
 			target.delete();
 			return new NetResponse(STATUS_FAILED, null);
 		} finally {
@@ -131,11 +131,17 @@ public class HttpManager {
 		}
 	}
 
+	/** url as the log shows it: without its query, which may carry a user's password (sign-in). */
+	private static String withoutQuery(String url) {
+		int q = url.indexOf('?');
+		return q < 0 ? url : url.substring(0, q);
+	}
+
 	private static HttpURLConnection open(String url) throws Exception {
 		// The device string in the cookie may hold spaces (the model name); they are not legal in
 		// a request line.
 		url = url.replace(" ", "%20");
-		Log.i(TAG, "GET " + url);
+		Log.i(TAG, "GET " + withoutQuery(url));
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(CONNECT_TIMEOUT);
 		conn.setReadTimeout(READ_TIMEOUT);
