@@ -281,27 +281,11 @@ public class CntHomePageScrollAdapter extends BaseAdapter {
                         new GlideUtils.OnGlideLoadCallback() {
                             @Override
                             public void onSetImageReady(boolean isLoadReady) {
-                                if (loadGeneration != mListGeneration || !mLoadedPositions.add(loadPosition)) {
-                                    return;
-                                }
-                                mLoadCount++;
-                                Log.d(TAG, "onSetImageReady: mLoadCount=" + mLoadCount + ", mIsLoading=" + mIsLoading);
-                                // The listener hears false at most once per list, because
-                                // mIsLoading is cleared here and only set again by the constructor
-                                // or setContentList.
-                                if (mLoadCount == getCount() && mIsLoading) {
-                                    mIsLoading = false;
-                                    if (mOnLoadCompleteListener != null) {
-                                        mOnLoadCompleteListener.onLoading(mIsLoading);
-                                    }
-                                }
+                                onItemLoaded(loadGeneration, loadPosition);
                             }
                         });
-            } else if (mLoadedPositions.add(position) && ++mLoadCount == getCount() && mIsLoading) {
-                mIsLoading = false;
-                if (mOnLoadCompleteListener != null) {
-                    mOnLoadCompleteListener.onLoading(mIsLoading);
-                }
+            } else {
+                onItemLoaded(mListGeneration, position);
             }
 
             holder.position = position;
@@ -341,6 +325,23 @@ public class CntHomePageScrollAdapter extends BaseAdapter {
      * @param isLandscape
      * @param holder
      */
+    /** Counts the item at position of list generation loadGeneration as loaded, once. */
+    private void onItemLoaded(int loadGeneration, int loadPosition) {
+        if (loadGeneration != mListGeneration || !mLoadedPositions.add(loadPosition)) {
+            return;
+        }
+        mLoadCount++;
+        Log.d(TAG, "onItemLoaded: mLoadCount=" + mLoadCount + ", mIsLoading=" + mIsLoading);
+        // The listener hears false at most once per list, because mIsLoading is cleared here and
+        // only set again by the constructor or setContentList.
+        if (mLoadCount == getCount() && mIsLoading) {
+            mIsLoading = false;
+            if (mOnLoadCompleteListener != null) {
+                mOnLoadCompleteListener.onLoading(mIsLoading);
+            }
+        }
+    }
+
     private void updateViewHolderLayoutParams(int position, boolean isLandscape, ViewHolder holder) {
         // Landscape changes the widths, the text-container height and the title padding. The image
         // and container heights are the same for both orientations.
